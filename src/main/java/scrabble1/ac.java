@@ -1,0 +1,69 @@
+package scrabble1;
+
+import java.io.IOException;
+
+import javax.bluetooth.L2CAPConnection;
+import javax.bluetooth.ServiceRecord;
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
+
+public class ac extends Thread {
+
+    aa parent;
+    private L2CAPConnection conn = null;
+    private ServiceRecord record;
+    private String conURL;
+    private  String name;
+
+    public  ac(aa parent, ServiceRecord record,String name) {
+        this.parent = parent;
+        this.record = record;
+        this.name=name;
+        start();
+    }
+
+    public  ac(String url) {
+        conURL = url;
+    }
+
+    public void run() {
+        try {
+            // Create a client connection
+            if (conURL == null) {
+                if (record == null) {
+                    this.parent.printString("No record!");
+                    return;
+                }
+                int security = ServiceRecord.AUTHENTICATE_NOENCRYPT;
+                boolean master = false;
+                conURL = record.getConnectionURL(security, master);
+                System.out.println(conURL);
+
+             }
+             conn = (L2CAPConnection) Connector.open(conURL);
+             this.parent.exeSendData(name.getBytes(), aa.client_conn, conn);
+             Form attente=new Form("");
+             attente.setCommandListener(this.parent);
+             attente.append(new Gauge("Please wait ...", false,  Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
+             attente.addCommand(this.parent.closeClient);
+             this.parent.setStateConnected(conn);
+             aa.display.setCurrent(attente);
+           } catch (Exception e) {
+            this.parent.printString("Exception (c1): " + e.getMessage());
+         }
+    }
+
+    public void close() {
+        if (conn == null) {
+            return;
+        }
+        try {
+            conn.close();
+        } catch (IOException e) {
+        }
+       conn = null;
+       parent.setStateDisconnect();
+    }
+
+}
