@@ -16,7 +16,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
-import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import scrabble1.aa;
@@ -43,8 +42,8 @@ public class Display2 extends Canvas implements Runnable {
 
 
     public Display display =Display.getDisplay(Scrabble.instance);
-    public f pt;
-    public d[] joueurs;
+    public Board pt;
+    public Player[] joueurs;
     public boolean debut=true, fin=false;
     String erreur="";
     b[] xyPiece=new b[7];
@@ -70,11 +69,11 @@ public class Display2 extends Canvas implements Runnable {
     Command valider;
     static Display2 instance;
 
-    d currPlayer;
+    Player currPlayer;
     int temps;
     public boolean loseturn=false;
 
-    Player player;
+    javax.microedition.media.Player player;
 
     public Display2(Main parent,boolean charger ) {
       this.parent=parent;
@@ -96,24 +95,24 @@ public class Display2 extends Canvas implements Runnable {
         }
         int nb=0;
         for(int i=0;i<jours.length();i++)if(jours.charAt(i)=='.')nb++;
-        joueurs=new d[nb+1];temps=minutes*60;chrono = temps;
+        joueurs=new Player[nb+1];temps=minutes*60;chrono = temps;
         String joueur="";int idx=0;
         for(int i=0;i<jours.length();i++)if(jours.charAt(i)!='.')joueur+=jours.charAt(i);
-        else {joueurs[idx]=new d(pt,joueur.toLowerCase(),false);joueur="";idx++;}
-        joueurs[idx]=new d(pt,joueur.toLowerCase(),false);
+        else {joueurs[idx]=new Player(pt,joueur.toLowerCase(),false);joueur="";idx++;}
+        joueurs[idx]=new Player(pt,joueur.toLowerCase(),false);
         if(!aa.instance.clientMode)affOrder();
     }
     public void getcharAsPiece(char letter){
         boolean jocker=letter==' ';
         for(int j=0;j<7;j++){
             if(joueurs[moi].reglette.pieces[j]==null){
-              joueurs[moi].reglette.pieces[j] =new e(letter,jocker,1);
+              joueurs[moi].reglette.pieces[j] =new Piece(letter,jocker,false);
               break;
             }
         }
     }
     public void getCharAsPiecePlayed(int row, int col, char letter, boolean jocker){
-        pt.tabPiece[row][col]=new e(letter,jocker,0);
+        pt.tabPiece[row][col]=new Piece(letter,jocker,true);
         pt.tabPiece[row][col].valider=true;
         this.repaint();
     }
@@ -129,9 +128,9 @@ public class Display2 extends Canvas implements Runnable {
     }
     public void putI0(char []reg){
         remoceOrAddComm();
-        e.max=102-(joueurs.length*7);
+        Piece.max=102-(joueurs.length*7);
         for(int i=0;i<reg.length;i++){
-            joueurs[moi].reglette.pieces[i]=new e(reg[i],false,1);
+            joueurs[moi].reglette.pieces[i]=new Piece(reg[i],false,false);
         }
     }
     public void findCurseur(int x,int y) {
@@ -141,7 +140,7 @@ public class Display2 extends Canvas implements Runnable {
         while(pt.yy<y) pt.yNext();
         while(pt.yy>y) pt.yPrevious();
     }
-    public int ilMeReste(e[] reg){
+    public int ilMeReste(Piece[] reg){
         endOfChrono();// puts the pieces not yet validated back on the rack
         int result=0;
         for(int i=0;i<reg.length;i++){
@@ -149,7 +148,7 @@ public class Display2 extends Canvas implements Runnable {
         }
         return result;
     }
-    public String getPieceAsString(e[] p){
+    public String getPieceAsString(Piece[] p){
         String result="";
         for(int i=0;i<p.length;i++){
             if(p[i]!=null){
@@ -200,7 +199,7 @@ public class Display2 extends Canvas implements Runnable {
     public void endOfChrono(){
         if(this.findXY()) {
             for(int i=0;i<curseur;i++){
-                f.pieceEnlever=pt.tabPiece[xyPiece[i].getY()][xyPiece[i].getX()];
+                Board.pieceEnlever=pt.tabPiece[xyPiece[i].getY()][xyPiece[i].getX()];
                 pt.tabPiece[xyPiece[i].getY()][xyPiece[i].getX()]=null;
                 if(!modeBluetooth)this.joueurs[tour()].reglette.enlever();
                 else this.joueurs[this.moi].reglette.enlever();
@@ -230,7 +229,7 @@ public class Display2 extends Canvas implements Runnable {
         th=null;
     }
     private void intiGeneral()throws Exception{
-        e.max=102;
+        Piece.max=102;
         chif = Image.createImage("/scrabble/let/chif/num.png");
         point = Image.createImage("/scrabble/let/chif/2p.gif");
         pce = Image.createImage("/scrabble/let/LP/P.gif");
@@ -240,7 +239,7 @@ public class Display2 extends Canvas implements Runnable {
         partie.append(textField1);
         partie.setCommandListener(adapter);
         this.setFullScreenMode(true);
-        pt=new f(this);
+        pt=new Board(this);
         timeoutAlert.setCommandListener(adapter);
         this.addCommand(new Command("Continue",Command.OK,0));
         valider=new Command("Validate",Command.OK,1);
@@ -262,9 +261,9 @@ public class Display2 extends Canvas implements Runnable {
             temps=Main1.counter*60;
             loseturn=Main1.lose;
             chrono = temps;
-            joueurs=new d[parent.nembre];
+            joueurs=new Player[parent.nembre];
             for(int i=0;i<joueurs.length;i++){
-                joueurs[i]=new d(pt,parent.s.elementAt(i).toString().toLowerCase(),false);
+                joueurs[i]=new Player(pt,parent.s.elementAt(i).toString().toLowerCase(),false);
             }
             affOrder();
         }
@@ -299,12 +298,12 @@ public class Display2 extends Canvas implements Runnable {
     }
     public void affOrder(){
             for(int i=0;i<joueurs.length;i++){
-                joueurs[i].lettre=e.tab[e.hasard(102)];
+                joueurs[i].lettre=Piece.tab[Piece.hasard(102)];
             }
             for(int i=0;i<joueurs.length;i++){
                 for(int j=i+1;j<joueurs.length;j++){
                     if(joueurs[j].lettre<joueurs[i].lettre){
-                        d one=joueurs[i];
+                        Player one=joueurs[i];
                         joueurs[i]=joueurs[j];
                         joueurs[j]=one;
                     }
@@ -315,7 +314,7 @@ public class Display2 extends Canvas implements Runnable {
     public void passer(){
         try{
             int state=player.getState();
-            if(state==Player.STARTED)player.stop();
+            if(state==javax.microedition.media.Player.STARTED)player.stop();
             player.setLoopCount(4);
             player.start();
         }
@@ -337,7 +336,7 @@ public class Display2 extends Canvas implements Runnable {
         if(joueurs[index].sonTr)display.setCurrent(new Message(this, 6));
         if(moi>index)moi--;
         if(aa.instance.win>index)aa.instance.win--;
-        d[] result= new d[joueurs.length-1];
+        Player[] result= new Player[joueurs.length-1];
         int j=0;
         for(int i=0;i<joueurs.length;i++){
             if(i!=index){
@@ -360,7 +359,7 @@ public class Display2 extends Canvas implements Runnable {
                 gain+=scf;
             }
         }
-        d finJ=joueurs[tour()];
+        Player finJ=joueurs[tour()];
         word.addElement(finJ.name+"  "+finJ.Score+" (+"+gain+")  "+(finJ.Score+=gain));
     }
     public boolean control(){
@@ -676,7 +675,7 @@ public class Display2 extends Canvas implements Runnable {
          if(command==yesQuitBlue){
              if(aa.instance.clientMode)aa.instance.joueurClient.close();
              else aa.instance.joueurServer.close();
-             e.max=102;
+             Piece.max=102;
              display.setCurrent(aa.instance.form);
              this.stop();
          }
@@ -698,7 +697,7 @@ public class Display2 extends Canvas implements Runnable {
      }
     }
     public void keyRepeated(int keyCode){
-           d currPlayer;
+           Player currPlayer;
            if(!modeBluetooth)currPlayer = this.joueurs[tour()];
            else currPlayer =this.joueurs[moi];
            if(keyCode==this.getKeyCode(Canvas.LEFT)){
@@ -802,7 +801,7 @@ public class Display2 extends Canvas implements Runnable {
         graphics.setColor(255,0,0);
         if(temps==0)graphics.drawLine(94,this.getHeight()-6,129,this.getHeight()-6);
         if(!curPtRg)graphics.fillRect(93, this.getHeight()-24, 8, 8);
-        String nbpce=""+e.max;
+        String nbpce=""+Piece.max;
         graphics.drawImage(pce, 103, this.getHeight()-24, 0);
         graphics.drawImage(point, 110, this.getHeight()-22, 0);
         for(int h=0,s=114;h<nbpce.length();s+=8,h++){

@@ -189,7 +189,7 @@ void saveSetting (){
          display2.temps=Integer.parseInt(ligne .elementAt(1).toString());
          display2.chrono=Integer.parseInt(ligne .elementAt(2).toString());
          display2.loseturn=ligne .elementAt(3).toString().equals("true");
-         display2.joueurs= new d[main.nembre];
+         display2.joueurs= new Player[main.nembre];
           ligne= decoder (new String (enume.nextRecord()));
           if  (ligne.elementAt(0).toString().equals("false"))
       	    display2.debut=false;
@@ -200,18 +200,18 @@ void saveSetting (){
  	      {
  	    	 
  	    	ligne= decoder (new String (enume.nextRecord()));
-             display2.joueurs[i]= new d(display2.pt,ligne.elementAt(j++).toString(),true);
+             display2.joueurs[i]= new Player(display2.pt,ligne.elementAt(j++).toString(),true);
              display2.joueurs[i].Score=(Integer.parseInt(ligne .elementAt(j++).toString()));
              if (ligne .elementAt(j++).toString().equals("true")){
                  display2.joueurs[i].sonTr=true;
                  tour=display2.joueurs[i].name;
                }
-               display2.joueurs[i].reglette.pieces= new e [ligne .elementAt(j).toString().length()];
+               display2.joueurs[i].reglette.pieces= new Piece [ligne .elementAt(j).toString().length()];
                for (int p=0;p<ligne .elementAt(j).toString().length();p++)
              {boolean jocker=false;
-               if (ligne .elementAt(j).toString().equals(" "))
+               if (ligne .elementAt(j).toString().charAt(p)==' ')
               jocker=true;
-         display2.joueurs[i].reglette.pieces[p]= new e (ligne .elementAt(j).toString().charAt(p),jocker,false);
+         display2.joueurs[i].reglette.pieces[p]= new Piece (ligne .elementAt(j).toString().charAt(p),jocker,false);
        }
        j=0;
       
@@ -222,7 +222,7 @@ void saveSetting (){
        if  (ligne .elementAt(3).toString().equals("0"))
 	     joker=true;
     		 (display2.pt.tabPiece [Integer.parseInt(ligne .elementAt(0).toString())] [Integer.parseInt(ligne .elementAt(1).toString())]=
-    		new e (ligne .elementAt(2).toString().charAt(0),joker,true)).valider=true;
+    		new Piece (ligne .elementAt(2).toString().charAt(0),joker,true)).valider=true;
          }
        datacharger.closeRecordStore();
        Alert alert = new Alert("",""+" Start your turn\n "+tour+"\n timer = "+display2.formatChrono(display2.chrono),null, AlertType.INFO);

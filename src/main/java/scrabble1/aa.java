@@ -28,7 +28,7 @@ import scrabble.Display2;
 import scrabble.Main1;
 import scrabble.Message;
 import scrabble.Scrabble;
-import scrabble.e;
+import scrabble.Piece;
 
 public class aa implements DiscoveryListener, CommandListener {
 
@@ -54,7 +54,7 @@ public class aa implements DiscoveryListener, CommandListener {
     L2CAPConnection currConnection;
     public boolean clientMode = true;
     boolean stateConnect=false;
-    public as joueurServer;
+    public ServerThread joueurServer;
     public ac joueurClient;
     String nameClient="";
     public Form form;
@@ -121,7 +121,7 @@ public class aa implements DiscoveryListener, CommandListener {
         if (command == connect && !textField1.getString().equals("")) {
             String selected = choiceGroup1.getString(choiceGroup1.getSelectedIndex());
             if (selected.equals("Connect As Server")) {
-                joueurServer = new as(this, textField1.getString());
+                joueurServer = new ServerThread(this, textField1.getString());
               } else {
                error=false;
                 deviceList = null;
@@ -499,12 +499,12 @@ public class aa implements DiscoveryListener, CommandListener {
                 toBinaryString(data[data.length-3])+Integer.toBinaryString(
                 128|data[data.length-2]).substring(1, 8), 2);
 
-                if(e.max>0){
+                if(Piece.max>0){
                 byte[] genere;
-                if(pj<=e.max) genere=new byte[pj];
-                else genere=new byte[e.max];
+                if(pj<=Piece.max) genere=new byte[pj];
+                else genere=new byte[Piece.max];
                 for (int i=0;i<genere.length;i++)
-                genere[i]=(byte)e.getPiece().lettre;
+                genere[i]=(byte)Piece.getPiece().lettre;
                 exeSendData(genere, gene,currConnection);
                 }
                 if(data[data.length-1]==1){
@@ -577,7 +577,7 @@ public class aa implements DiscoveryListener, CommandListener {
                     jocker=((char)data[i]=='.');
                     if (jocker)i++;
                     plat.getCharAsPiecePlayed(xx=data[i++],yy=data[i++], (char)data[i], jocker);
-                    if(e.max!=0) e.max-- ;
+                    if(Piece.max!=0) Piece.max-- ;
                     }
                     plat.joueurs[data[data.length-4]].Score=Integer.parseInt(Integer.
                     toBinaryString(data[data.length-3])+Integer.toBinaryString(
@@ -598,7 +598,7 @@ public class aa implements DiscoveryListener, CommandListener {
                        for(int i=1;i<data.length;i++)
                         {
                          plat.getcharAsPiece((char)data[i]);
-                         e.max--;
+                         Piece.max--;
                             }
                  } else if(data[0]==pass){
                      plat.endOfChrono();
