@@ -619,7 +619,21 @@ public class Display2 extends Canvas implements Runnable {
     }
 
     public boolean wordFind(String mots,String fichier){
-        return true;
+        try{
+            read("dico/"+fichier);
+            inr=new InputStreamReader(in);
+            StringBuffer ligne=new StringBuffer();
+            boolean trouve=false;
+            int c;
+            while(!trouve&&(c=inr.read())!=-1){
+                if(c!='\n')ligne.append((char)c);
+                else{trouve=ligne.toString().equals(mots);ligne.setLength(0);}
+            }
+            inr.close();
+            return trouve;
+        }catch(Exception e){
+            return false;
+        }
     }
     public void this_commandPerformed(Command command, Displayable displayable) {
      if(displayable==this){
