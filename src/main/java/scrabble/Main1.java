@@ -196,7 +196,7 @@ void saveSetting (){
           if  (ligne.elementAt(1).toString().equals("true"))
         	 display2.fin=true;
           int j=0;
- 	      for (int i=0;i<main.nembre;i++)
+ 	      for (int i=main.nembre-1;i>=0;i--)
  	      {
  	    	 
  	    	ligne= decoder (new String (enume.nextRecord()));
