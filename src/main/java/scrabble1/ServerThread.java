@@ -31,7 +31,7 @@ public class ServerThread extends Thread {
 			LocalDevice local = LocalDevice.getLocalDevice();
 			local.setDiscoverable(DiscoveryAgent.GIAC);
 
-			server = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + aa.MY_SERVICE_NUMBER);
+			server = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + aa.MY_SERVICE_NUMBER + ";TransmitMTU=672");
 			attenteClient = new Form("");
 			attenteClient.setCommandListener(parent);
 			attenteClient.append(new Gauge("Awaiting clients...", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
