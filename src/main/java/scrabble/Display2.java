@@ -114,6 +114,7 @@ public class Display2 extends Canvas implements Runnable {
     public void getCharAsPiecePlayed(int row, int col, char letter, boolean jocker){
         pt.tabPiece[row][col]=new Piece(letter,jocker,true);
         pt.tabPiece[row][col].valider=true;
+        pt.plateau[row][col].index=1;
         this.repaint();
     }
     public void remoceOrAddComm(){
