@@ -371,6 +371,7 @@ public class aa implements DiscoveryListener, CommandListener {
             printString("donnee lue de taille " + byteToByte(datas).length);
             return byteToByte(datas);
          } catch (Exception e) {
+            if( !clientMode && !started ){connects.remove(cln);return null;}
             if( !clientMode &&  connects.size()>1 ){
                 String player=(String) connects.get(cln);
                  Alert alert=new Alert("Disconnection", player+" disconnect." , null, AlertType.INFO);
@@ -519,6 +520,7 @@ public class aa implements DiscoveryListener, CommandListener {
                    nPlayer++;
                    sendForAllExcept(null, ser, fin);
                    printString("player termine"+win);
+                   if(nPlayer==plat.joueurs.length-1)finPartie();
                }else plat.display.setCurrent(new Message(plat,6));
                plat.findCurseur(xx,yy);
            }else if(data[0]==pass){
@@ -535,20 +537,7 @@ public class aa implements DiscoveryListener, CommandListener {
               printString("le reste recu"+data[2]);
             sendForAllExcept(currConnection, subArray(data, 1,data.length), score);
 
-         if(nPlayer==plat.joueurs.length-1){
-              plat.joueurs[win].Score+=gain;
-              byte[] winner=new byte[2];
-              winner[0]=(byte)gain;
-              winner[1]=(byte)win;
-            sendForAllExcept(null, winner,sFinal);
-            affect.setTitle("End of Game");
-            String scorFinal="    Final Score";
-            for(int i=0;i<plat.joueurs.length;i++){
-            scorFinal+=("\n"+plat.joueurs[i].name+" : "+plat.joueurs[i].Score);
-           }
-            affect.setString(scorFinal);
-            plat.display.setCurrent(affect);
-              }
+         if(nPlayer==plat.joueurs.length-1)finPartie();
 
             }
            }else{
@@ -627,4 +616,18 @@ public class aa implements DiscoveryListener, CommandListener {
                  }
             }
      }
+   void finPartie(){
+              plat.joueurs[win].Score+=gain;
+              byte[] winner=new byte[2];
+              winner[0]=(byte)gain;
+              winner[1]=(byte)win;
+            sendForAllExcept(null, winner,sFinal);
+            affect.setTitle("End of Game");
+            String scorFinal="    Final Score";
+            for(int i=0;i<plat.joueurs.length;i++){
+            scorFinal+=("\n"+plat.joueurs[i].name+" : "+plat.joueurs[i].Score);
+           }
+            affect.setString(scorFinal);
+            plat.display.setCurrent(affect);
+   }
 }
