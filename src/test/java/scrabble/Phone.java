@@ -12,21 +12,21 @@ import org.microemu.app.Headless;
 /** Test helper: the game started once in MicroEmulator's Headless host, and the keys a user presses. */
 public class Phone {
 
-	static synchronized void start() throws Exception {
+	public static synchronized void start() throws Exception {
 		if (Scrabble.instance == null)
 			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "scrabble.Scrabble" });
 		waitFor("the main menu", () -> current() == Main1.instance);
 	}
 
-	static Displayable current() {
+	public static Displayable current() {
 		return Scrabble.instance == null ? null : Display.getDisplay(Scrabble.instance).getCurrent();
 	}
 
-	interface Condition {
+	public interface Condition {
 		boolean holds() throws Exception;
 	}
 
-	static void waitFor(String what, Condition c) throws Exception {
+	public static void waitFor(String what, Condition c) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!c.holds()) {
 			if (System.currentTimeMillis() > end)
@@ -35,17 +35,17 @@ public class Phone {
 		}
 	}
 
-	static void shows(Object screen) throws Exception {
+	public static void shows(Object screen) throws Exception {
 		waitFor("the screen " + screen, () -> current() == screen);
 	}
 
-	static <T> T shown(Class<T> type) throws Exception {
+	public static <T> T shown(Class<T> type) throws Exception {
 		waitFor("a " + type.getSimpleName(), () -> type.isInstance(current()));
 		return type.cast(current());
 	}
 
 	/** presses a key given by its game action (Canvas.UP...) or by its key code (a digit's code). */
-	static void press(Canvas canvas, int gameActionOrCode) {
+	public static void press(Canvas canvas, int gameActionOrCode) {
 		int code = gameActionOrCode < 20 ? canvas.getKeyCode(gameActionOrCode) : gameActionOrCode;
 		if (canvas instanceof Display2)
 			((Display2) canvas).keyPressed(code);
@@ -54,7 +54,7 @@ public class Phone {
 	}
 
 	/** on the main menu, Down until the entry, then FIRE */
-	static void choose(String entry) {
+	public static void choose(String entry) {
 		Main1 m = Main1.instance;
 		for (int n = 0; !m.menu[m.numTask].equals(entry); n++) {
 			if (n > 10)
@@ -65,7 +65,7 @@ public class Phone {
 	}
 
 	/** back to the main menu, as a test's starting point */
-	static Main1 home() throws Exception {
+	public static Main1 home() throws Exception {
 		Main1 m = Main1.instance;
 		m.menu = m.menu0;
 		m.menu0Active = true;
@@ -76,7 +76,7 @@ public class Phone {
 	}
 
 	/** Play on phone, New game, the names, Play: the play-order alert is shown */
-	static Main names(String... names) throws Exception {
+	public static Main names(String... names) throws Exception {
 		home();
 		choose("Play on phone");
 		choose("New game");
@@ -89,7 +89,7 @@ public class Phone {
 	}
 
 	/** a new game, past the play-order alert, on its board */
-	static Display2 board(String... names) throws Exception {
+	public static Display2 board(String... names) throws Exception {
 		Main main = names(names);
 		shows(main.affect);
 		main.commandAction(Alert.DISMISS_COMMAND, main.affect);
@@ -98,21 +98,21 @@ public class Phone {
 	}
 
 	/** the rack of the player whose turn it is; a lower-case letter is a blank */
-	static Rack rack(Display2 d, String letters) {
+	public static Rack rack(Display2 d, String letters) {
 		Rack r = d.joueurs[d.tour()].reglette;
 		for (int i = 0; i < r.pieces.length; i++)
 			r.pieces[i] = i < letters.length() ? piece(letters.charAt(i), false) : null;
 		return r;
 	}
 
-	static Piece piece(char c, boolean onBoard) {
+	public static Piece piece(char c, boolean onBoard) {
 		Piece p = new Piece(Character.toUpperCase(c), Character.isLowerCase(c) || c == ' ', onBoard);
 		p.valider = onBoard;
 		return p;
 	}
 
 	/** tiles on the board from (x,y), across or down; validated ones as an earlier word */
-	static void word(Display2 d, int x, int y, boolean across, String letters, boolean validated) {
+	public static void word(Display2 d, int x, int y, boolean across, String letters, boolean validated) {
 		for (int i = 0; i < letters.length(); i++)
 			d.pt.tabPiece[across ? x + i : x][across ? y : y + i] = piece(letters.charAt(i), validated);
 		if (validated) {
@@ -121,16 +121,20 @@ public class Phone {
 		}
 	}
 
-	static void command(Display2 d, Command c) {
+	public static char letterAt(Display2 d, int x, int y) {
+		return d.pt.tabPiece[x][y] == null ? 0 : d.pt.tabPiece[x][y].lettre;
+	}
+
+	public static void command(Display2 d, Command c) {
 		d.adapter.commandAction(c, d);
 	}
 
-	static Command command(String label) {
+	public static Command command(String label) {
 		return new Command(label, Command.OK, 1);
 	}
 
 	/** the Message screen that a command showed, once it has moved on to mes */
-	static Message message(int mes) throws Exception {
+	public static Message message(int mes) throws Exception {
 		waitFor("message " + mes, () -> current() instanceof Message && ((Message) current()).mes == mes);
 		return (Message) current();
 	}

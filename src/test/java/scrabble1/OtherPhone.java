@@ -1,0 +1,116 @@
+package scrabble1;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.L2CAPConnection;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
+import javax.microedition.io.Connector;
+
+import com.intel.bluetooth.BlueCoveImpl;
+
+/** Test helper: the other phone, a device of its own on the emulated stack, speaking the game's messages. */
+class OtherPhone {
+
+	/** before the game touches Bluetooth: the game's device is the one of every thread without its own */
+	static String gameDevice() throws Exception {
+		System.setProperty("bluecove.stack", "emulator");
+		BlueCoveImpl.useThreadLocalBluetoothStack();
+		String address = LocalDevice.getLocalDevice().getBluetoothAddress();
+		BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+		return address;
+	}
+
+	Object stack;
+	final ExecutorService threads = Executors.newCachedThreadPool(r -> new Thread(() -> {
+		BlueCoveImpl.setThreadBluetoothStackID(stack);
+		r.run();
+	}));
+	LocalDevice device;
+	L2CAPConnection conn;
+
+	OtherPhone() throws Exception {
+		Thread t = new Thread(() -> {
+			BlueCoveImpl.useThreadLocalBluetoothStack();
+			try {
+				device = LocalDevice.getLocalDevice();
+				stack = BlueCoveImpl.getThreadBluetoothStackID();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.start();
+		t.join();
+	}
+
+	<T> T run(Callable<T> c) throws Exception {
+		return threads.submit(c).get(40, TimeUnit.SECONDS);
+	}
+
+	/** finds the game's service on its device, as the game's client does, and connects */
+	void connect(String address) throws Exception {
+		conn = run(() -> {
+			ServiceRecord[] found = new ServiceRecord[1];
+			CountDownLatch done = new CountDownLatch(1);
+			device.getDiscoveryAgent().searchServices(null, new UUID[] { new UUID(aa.MY_SERVICE_NUMBER, false) },
+					new RemoteDevice(address) {
+					}, new DiscoveryListener() {
+						public void servicesDiscovered(int id, ServiceRecord[] records) {
+							found[0] = records[0];
+						}
+
+						public void serviceSearchCompleted(int id, int code) {
+							done.countDown();
+						}
+
+						public void deviceDiscovered(RemoteDevice d, DeviceClass c) {
+						}
+
+						public void inquiryCompleted(int type) {
+						}
+					});
+			done.await();
+			return (L2CAPConnection) Connector.open(found[0].getConnectionURL(0, false));
+		});
+	}
+
+	/** a message as aa.sendData frames it: its length, its step, its data */
+	void send(byte step, byte... data) throws Exception {
+		byte[] b = new byte[data.length + 2];
+		b[0] = (byte) b.length;
+		b[1] = step;
+		System.arraycopy(data, 0, b, 2, data.length);
+		conn.send(b);
+	}
+
+	/** the next message: its step, then its data */
+	byte[] receive() throws Exception {
+		return run(() -> {
+			byte[] b = new byte[conn.getReceiveMTU()];
+			conn.receive(b);
+			byte[] m = new byte[b[0] - 1];
+			System.arraycopy(b, 1, m, 0, m.length);
+			return m;
+		});
+	}
+
+	/** a move as Message sends it: each tile (a blank behind '.'), the player, the score in two 7-bit bytes, 1 if the rack is empty */
+	static byte[] move(int player, int score, int end, String tiles) {
+		byte[] m = new byte[tiles.length() + 4];
+		for (int i = 0; i < tiles.length(); i++)
+			m[i] = (byte) tiles.charAt(i);
+		m[m.length - 4] = (byte) player;
+		m[m.length - 3] = (byte) (score >> 7);
+		m[m.length - 2] = (byte) (score & 127);
+		m[m.length - 1] = (byte) end;
+		return m;
+	}
+}
