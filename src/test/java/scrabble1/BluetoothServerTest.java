@@ -129,8 +129,11 @@ public class BluetoothServerTest {
 				if (o.conn != null)
 					assertArrayEquals(new byte[] { aa.pass, 'p' }, o.receive());
 		} else {
-			phone(p.tour()).send(aa.pass, (byte) 'p');
+			OtherPhone mover = phone(p.tour()), other = mover == tom ? ann : tom;
+			mover.send(aa.pass, (byte) 'p');
 			message(6);
+			if (other.conn != null)
+				assertArrayEquals(new byte[] { aa.pass, 'p' }, other.receive());
 		}
 		message(5);
 		shows(p);
