@@ -129,7 +129,7 @@ public class BluetoothClientTest {
 		shows(p);
 		SoftKeys.press(p, "Quit");
 		SoftKeys.press(shown(Alert.class), "Yes");
-		waitFor("the connection form", () -> current() == a.form || current() instanceof Alert && ((Alert) current()).getString().equals("No Players connected."));
+		OtherPhone.connectionForm(a);
 		assertNull(a.joueurClient);
 		assertThrows(ExecutionException.class, sam::receive);
 	}

@@ -178,7 +178,7 @@ public class BluetoothServerTest {
 		SoftKeys.press(p, "Quit");
 		Alert confirm = shown(Alert.class);
 		SoftKeys.press(confirm, "Yes");
-		shows(a.form);
+		OtherPhone.connectionForm(a);
 		assertThrows(ExecutionException.class, tom::receive);
 		tom.conn.close();
 	}

@@ -1,5 +1,7 @@
 package scrabble1;
 
+import static scrabble.Phone.*;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -14,6 +16,7 @@ import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
 
 import com.intel.bluetooth.BlueCoveImpl;
 
@@ -100,6 +103,12 @@ class OtherPhone {
 			System.arraycopy(b, 1, m, 0, m.length);
 			return m;
 		});
+	}
+
+	/** after Quit: the Connection form, or before it the alert of the reader that saw the connection end */
+	static void connectionForm(aa a) throws Exception {
+		waitFor("the Connection form", () -> current() == a.form
+				|| current() instanceof Alert && ((Alert) current()).getString().equals("No Players connected."));
 	}
 
 	/** a move as Message sends it: each tile (a blank behind '.'), the player, the score in two 7-bit bytes, 1 if the rack is empty */
