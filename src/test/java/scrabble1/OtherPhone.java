@@ -23,9 +23,13 @@ import com.intel.bluetooth.BlueCoveImpl;
 /** Test helper: the other phone, a device of its own on the emulated stack, speaking the game's messages. */
 class OtherPhone {
 
-	/** before the game touches Bluetooth: the game's device is the one of every thread without its own */
+	/** before the game touches Bluetooth: this process serves the emulated radio, as the first phone does, and
+	 * the game's device is the one of every thread without its own */
 	static String gameDevice() throws Exception {
 		System.setProperty("bluecove.stack", "emulator");
+		System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
+		System.setProperty("bluecove.emu.rmiRegistryPort", "8091"); // not the port of phones started by hand
+		System.setProperty("bluecove.emu.rmiRegistry", "true");
 		BlueCoveImpl.useThreadLocalBluetoothStack();
 		String address = LocalDevice.getLocalDevice().getBluetoothAddress();
 		BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
