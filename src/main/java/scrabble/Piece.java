@@ -14,6 +14,7 @@ public class Piece {
   static char[] tab = ("EEEEEEEEEEEEEEEAAAAAAAAAIIIIIIIINNNNNNOOOOOORRRRRRSSSSSSTTTTTTUUUUUULLLLL"
       +"DDDMMMGGBBCCPPFFHHVVJQKWXYZ  ").toCharArray();
   static Random random = new Random();
+  static Image tuile;
 
   public char lettre;
   int index;
@@ -32,7 +33,9 @@ public class Piece {
     if(!blanc)
       index = points(lettre);
     try{
-      image = Image.createImage("/scrabble/piece.gif");
+      if(tuile == null)
+        tuile = Image.createImage("/scrabble/piece.gif");
+      image = tuile;
       if(lettre != ' '){
         imageLet = Image.createImage("/scrabble/let/"+(blanc?"LB/":"LN/")+lettre+".gif");
         if(!planche)
