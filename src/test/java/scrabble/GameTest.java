@@ -7,8 +7,8 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.SoftKeys;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -91,7 +91,7 @@ public class GameTest {
 		press(d, '0');
 		JokerForm joker = shown(JokerForm.class);
 		joker.textField1.setString("s");
-		joker.commandAction(new Command("Ok", Command.OK, 1), joker);
+		SoftKeys.press(joker, "Ok");
 		shows(d);
 		assertEquals('S', d.pt.tabPiece[7][7].lettre);
 		assertEquals(0, d.pt.tabPiece[7][7].index);
@@ -105,7 +105,7 @@ public class GameTest {
 		rack(d, "DEAAAAA");
 		press(d, '0');
 		press(d, '1');
-		command(d, d.valider);
+		SoftKeys.press(d, "Validate");
 		message(4);
 		assertEquals(Arrays.asList("DE   3 *2"), Arrays.asList(d.word.toArray()));
 		assertEquals(6, d.total);
@@ -121,7 +121,7 @@ public class GameTest {
 		for (int i = 0; i < 7; i++)
 			press(d, Canvas.UP);
 		press(d, '0');
-		command(d, d.valider);
+		SoftKeys.press(d, "Validate");
 		Message m = message(2);
 		assertEquals("Word does not connect to prevouis words", d.erreur);
 		message(6);
@@ -135,7 +135,7 @@ public class GameTest {
 		Display2 d = board("ann", "bob");
 		Rack r = rack(d, "DEAAAAA");
 		press(d, '0');
-		command(d, d.pas);
+		SoftKeys.press(d, "Pass");
 		message(6);
 		assertNull(d.pt.tabPiece[7][7]);
 		assertEquals("DEAAAAA", d.getPieceAsString(r.pieces));
@@ -147,7 +147,7 @@ public class GameTest {
 	public void scoreShowsTheScoresThenTheBoard() throws Exception {
 		Display2 d = board("ann", "bob");
 		long t = System.currentTimeMillis();
-		command(d, command("Score"));
+		SoftKeys.press(d, "Score");
 		message(1);
 		shows(d);
 		assertTrue(System.currentTimeMillis() - t >= 2000);
@@ -180,7 +180,7 @@ public class GameTest {
 		Piece.max = 0;
 		press(d, '0');
 		press(d, '1');
-		command(d, d.valider);
+		SoftKeys.press(d, "Validate");
 		message(3);
 		message(7);
 		assertEquals(Arrays.asList(second.name + "   0 (-11)  -11", first.name + "  6 (+11)  17"), Arrays.asList(d.word.toArray()));
@@ -193,16 +193,16 @@ public class GameTest {
 	@Test
 	public void saveGameKeepsItInARecordStore() throws Exception {
 		Display2 d = board("ann", "bob");
-		command(d, d.sauver);
+		SoftKeys.press(d, "Save Game");
 		shows(d.partie);
 		d.textField1.setString("");
-		d.adapter.commandAction(d.okSave, d.partie);
+		SoftKeys.press(d.partie, "Ok");
 		shows(d.partie);
-		d.adapter.commandAction(d.noSave, d.partie);
+		SoftKeys.press(d.partie, "Cancel");
 		shows(d);
-		command(d, d.sauver);
+		SoftKeys.press(d, "Save Game");
 		d.textField1.setString("kept");
-		d.adapter.commandAction(d.okSave, d.partie);
+		SoftKeys.press(d.partie, "Ok");
 		shows(d);
 		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("kept.scra"));
 		RecordStore.deleteRecordStore("kept.scra");
@@ -216,14 +216,14 @@ public class GameTest {
 		rack(d, "DEA ZKW");
 		press(d, '0');
 		press(d, '1');
-		command(d, d.valider);
+		SoftKeys.press(d, "Validate");
 		message(5);
 		shows(d);
 		d.stop();
 		d.chrono = 100;
-		command(d, d.sauver);
+		SoftKeys.press(d, "Save Game");
 		d.textField1.setString("g1");
-		d.adapter.commandAction(d.okSave, d.partie);
+		SoftKeys.press(d.partie, "Ok");
 		d.stop();
 
 		home();
@@ -232,10 +232,10 @@ public class GameTest {
 		List list = shown(List.class);
 		int g1 = Arrays.asList(entries(list)).indexOf("g1");
 		list.setSelectedIndex(g1, true);
-		Main1.instance.commandAction(Main1.instance.okCharger, list);
+		SoftKeys.press(list, "Load");
 		Alert a = shown(Alert.class);
 		assertTrue(a.getString(), a.getString().contains("Start your turn\n " + d.joueurs[1].name + "\n timer = 01:40"));
-		Main1.instance.commandAction(Main1.instance.ok, a);
+		SoftKeys.press(a, "Ok");
 		Display2 l = Main1.instance.display2;
 		shows(l);
 		l.stop();
@@ -248,11 +248,11 @@ public class GameTest {
 		choose("Load game");
 		list = shown(List.class);
 		list.setSelectedIndex(Arrays.asList(entries(list)).indexOf("g1"), true);
-		Main1.instance.commandAction(Main1.instance.supprimer, list);
+		SoftKeys.press(list, "Delete");
 		assertFalse(Arrays.asList(entries(list)).contains("g1"));
 		String[] stores = RecordStore.listRecordStores();
 		assertTrue(stores == null || !Arrays.asList(stores).contains("g1.scra"));
-		Main1.instance.commandAction(Main1.instance.noCharger, list);
+		SoftKeys.press(list, "Cancel");
 		shows(Main1.instance);
 	}
 
@@ -266,7 +266,7 @@ public class GameTest {
 	@Test
 	public void quitGoesToTheMenuAndResumeReturns() throws Exception {
 		Display2 d = board("ann", "bob");
-		command(d, d.quitter);
+		SoftKeys.press(d, "Quit");
 		Main1 m = Main1.instance;
 		shows(m);
 		assertEquals("Resume game", m.menu[m.i]);

@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.SoftKeys;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -36,10 +37,10 @@ public class MenuTest {
 		choose("Quit");
 		Alert confirm = shown(Alert.class);
 		assertEquals("Are you sure to quit ?", confirm.getString());
-		m.commandAction(m.noQuit, confirm);
+		SoftKeys.press(confirm, "No");
 		shows(m);
 		choose("Quit");
-		m.commandAction(m.okQuit, shown(Alert.class));
+		SoftKeys.press(shown(Alert.class), "Yes");
 		assertNull(Scrabble.instance);
 		assertNull(Main1.instance);
 	}

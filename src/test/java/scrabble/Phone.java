@@ -2,9 +2,9 @@ package scrabble;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.SoftKeys;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.app.Headless;
@@ -84,7 +84,7 @@ public class Phone {
 		TextField[] fields = { main.textField1, main.textField2, main.textField3, main.textField4 };
 		for (int i = 0; i < names.length; i++)
 			fields[i].setString(names[i]);
-		main.commandAction(new Command("Play", Command.SCREEN, 2), main);
+		SoftKeys.press(main, "Play");
 		return main;
 	}
 
@@ -123,14 +123,6 @@ public class Phone {
 
 	public static char letterAt(Display2 d, int x, int y) {
 		return d.pt.tabPiece[x][y] == null ? 0 : d.pt.tabPiece[x][y].lettre;
-	}
-
-	public static void command(Display2 d, Command c) {
-		d.adapter.commandAction(c, d);
-	}
-
-	public static Command command(String label) {
-		return new Command(label, Command.OK, 1);
 	}
 
 	/** the Message screen that a command showed, once it has moved on to mes */

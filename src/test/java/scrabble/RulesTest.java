@@ -5,6 +5,8 @@ import static scrabble.Phone.*;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.SoftKeys;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,7 +85,7 @@ public class RulesTest {
 		rack(d, "MAISONS");
 		for (char c = '0'; c <= '6'; c++)
 			press(d, c);
-		command(d, d.valider);
+		SoftKeys.press(d, "Validate");
 		message(4);
 		assertEquals(Arrays.asList("MAISONS   9 *2", "Bonus !  50"), Arrays.asList(d.word.toArray()));
 		assertEquals(68, d.total);
