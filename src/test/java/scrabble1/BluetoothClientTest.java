@@ -11,6 +11,7 @@ import javax.bluetooth.L2CAPConnection;
 import javax.bluetooth.L2CAPConnectionNotifier;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.List;
@@ -108,22 +109,32 @@ public class BluetoothClientTest {
 		assertFalse(SoftKeys.has(p, "Validate"));
 		assertEquals("STAAAAA", p.getPieceAsString(p.joueurs[1].reglette.pieces));
 
-		sam.send(aa.joue, OtherPhone.move(0, 4, 2, tile(9, 7, 'S')));
+		sam.send(aa.joue, OtherPhone.move(0, 3, 2, tile(8, 8, 'S')));
 		message(6);
 		shows(p);
-		assertEquals('S', letterAt(p, 9, 7));
-		assertEquals(4, p.joueurs[0].Score);
+		assertEquals('S', letterAt(p, 8, 8));
+		assertEquals(3, p.joueurs[0].Score);
+		press(p, Canvas.RIGHT);
+		press(p, '2');
+		SoftKeys.press(p, "Validate");
+		assertArrayEquals(OtherPhone.move(1, 6 + 2, 2, tile(9, 8, 'A')), java.util.Arrays.copyOfRange(sam.receive(), 1, 8));
+		sam.send(aa.gene, (byte) 'E');
+		message(5);
+		shows(p);
+		sam.send(aa.pass, (byte) 'p');
+		message(6);
+		shows(p);
 		assertTrue(SoftKeys.has(p, "Pass"));
 		SoftKeys.press(p, "Pass");
 		assertArrayEquals(new byte[] { aa.pass, 'p' }, sam.receive());
 		message(5);
 		shows(p);
 
-		sam.send(aa.joue, OtherPhone.move(0, 6, 1, tile(10, 7, 'T')));
+		sam.send(aa.joue, OtherPhone.move(0, 5, 1, tile(10, 7, 'T')));
 		assertArrayEquals(new byte[] { aa.fin, 7, 1 }, sam.receive());
 		sam.send(aa.sFinal, (byte) 7, (byte) 0);
 		waitFor("the final scores", () -> current() == a.affect && a.affect.getString().contains("Final Score"));
-		assertEquals("   Final Score\nsam : 13\ntom : -1", a.affect.getString());
+		assertEquals("   Final Score\nsam : 12\ntom : 1", a.affect.getString());
 
 		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
 		shows(p);
