@@ -86,10 +86,6 @@ public class BluetoothClientTest {
 		assertTrue(wait.get(0) instanceof Gauge);
 	}
 
-	static String tile(int x, int y, char c) {
-		return "" + (char) x + (char) y + c;
-	}
-
 	@Test
 	public void playOnTheClientReachesTheServer() throws Exception {
 		sam.send(aa.debut, ("\1DEAAAAAsam.tom" + (char) 2 + (char) 0).getBytes());
@@ -102,14 +98,14 @@ public class BluetoothClientTest {
 		press(p, '0');
 		press(p, '1');
 		SoftKeys.press(p, "Validate");
-		assertArrayEquals(OtherPhone.move(1, 6, 2, tile(7, 7, 'D') + tile(8, 7, 'E')), java.util.Arrays.copyOfRange(sam.receive(), 1, 11));
+		assertArrayEquals(OtherPhone.move(1, 6, 2, OtherPhone.tile(7, 7, 'D') + OtherPhone.tile(8, 7, 'E')), java.util.Arrays.copyOfRange(sam.receive(), 1, 11));
 		sam.send(aa.gene, (byte) 'S', (byte) 'T');
 		message(5);
 		shows(p);
 		assertFalse(SoftKeys.has(p, "Validate"));
 		assertEquals("STAAAAA", p.getPieceAsString(p.joueurs[1].reglette.pieces));
 
-		sam.send(aa.joue, OtherPhone.move(0, 3, 2, tile(8, 8, 'S')));
+		sam.send(aa.joue, OtherPhone.move(0, 3, 2, OtherPhone.tile(8, 8, 'S')));
 		message(6);
 		shows(p);
 		assertEquals('S', letterAt(p, 8, 8));
@@ -117,7 +113,7 @@ public class BluetoothClientTest {
 		press(p, Canvas.RIGHT);
 		press(p, '2');
 		SoftKeys.press(p, "Validate");
-		assertArrayEquals(OtherPhone.move(1, 6 + 2, 2, tile(9, 8, 'A')), java.util.Arrays.copyOfRange(sam.receive(), 1, 8));
+		assertArrayEquals(OtherPhone.move(1, 6 + 2, 2, OtherPhone.tile(9, 8, 'A')), java.util.Arrays.copyOfRange(sam.receive(), 1, 8));
 		sam.send(aa.gene, (byte) 'E');
 		message(5);
 		shows(p);
@@ -130,7 +126,7 @@ public class BluetoothClientTest {
 		message(5);
 		shows(p);
 
-		sam.send(aa.joue, OtherPhone.move(0, 5, 1, tile(10, 7, 'T')));
+		sam.send(aa.joue, OtherPhone.move(0, 5, 1, OtherPhone.tile(10, 7, 'T')));
 		assertArrayEquals(new byte[] { aa.fin, 7, 1 }, sam.receive());
 		sam.send(aa.sFinal, (byte) 7, (byte) 0);
 		waitFor("the final scores", () -> current() == a.affect && a.affect.getString().contains("Final Score"));

@@ -89,14 +89,10 @@ public class BluetoothServerTest {
 		return p.joueurs[player].name.equals("tom") ? tom : ann;
 	}
 
-	static String tile(int x, int y, char c) {
-		return "" + (char) x + (char) y + c;
-	}
-
 	/** the player whose turn it is plays DE through the centre: the game's player with keys and Validate */
 	static void firstWord() throws Exception {
 		int player = p.tour();
-		byte[] move = OtherPhone.move(player, 6, 2, tile(7, 7, 'D') + tile(8, 7, 'E'));
+		byte[] move = OtherPhone.move(player, 6, 2, OtherPhone.tile(7, 7, 'D') + OtherPhone.tile(8, 7, 'E'));
 		if (player == p.moi) {
 			rack(p, "DEAAAAA");
 			press(p, '0');
@@ -162,7 +158,7 @@ public class BluetoothServerTest {
 		int t = p.indexOf("tom"), sam = p.moi;
 		int tomScore = p.joueurs[t].Score + 4, samScore = p.joueurs[sam].Score;
 		Piece.max = 0;
-		tom.send(aa.joue, OtherPhone.move(t, tomScore, 1, tile(9, 7, 'S')));
+		tom.send(aa.joue, OtherPhone.move(t, tomScore, 1, OtherPhone.tile(9, 7, 'S')));
 		byte[] one = tom.receive(), two = tom.receive();
 		byte[] fin = one[0] == aa.fin ? one : two, last = fin == one ? two : one;
 		int rest = fin[1];

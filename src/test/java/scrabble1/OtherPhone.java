@@ -115,6 +115,10 @@ class OtherPhone {
 				|| current() instanceof Alert && ((Alert) current()).getString().equals("No Players connected."));
 	}
 
+	static String tile(int x, int y, char c) {
+		return "" + (char) x + (char) y + c;
+	}
+
 	/** a move as Message sends it: each tile (a blank behind '.'), the player, the score in two 7-bit bytes, 1 if the rack is empty */
 	static byte[] move(int player, int score, int end, String tiles) {
 		byte[] m = new byte[tiles.length() + 4];
