@@ -110,7 +110,7 @@ public class GameTest {
 		assertEquals(Arrays.asList("DE   3 *2"), Arrays.asList(d.word.toArray()));
 		assertEquals(6, d.total);
 		assertEquals(6, ann.Score);
-		assertEquals(7, d.getPieceAsString(ann.reglette.pieces).length());
+		waitFor("the rack refilled", () -> d.getPieceAsString(ann.reglette.pieces).length() == 7);
 		assertEquals(102 - 14 - 2, Piece.max);
 		assertTrue(d.pt.tabPiece[7][7].valider);
 		shows(d);
