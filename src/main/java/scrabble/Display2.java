@@ -210,7 +210,7 @@ public class Display2 extends Canvas implements Runnable {
     }
     public void run(){
 
-        while(chr){
+        while(chr&&th==Thread.currentThread()){
             try{
                 Thread.sleep(1000);
                 chrono--;
@@ -227,7 +227,7 @@ public class Display2 extends Canvas implements Runnable {
             }
             catch(Exception e){}
         }
-        th=null;
+        if(th==Thread.currentThread())th=null;
     }
     private void intiGeneral()throws Exception{
         Piece.max=102;
@@ -801,7 +801,7 @@ public class Display2 extends Canvas implements Runnable {
         if(!modeBluetooth)  this.joueurs[tour()].reglette.paint(graphics);
         else   this.joueurs[moi].reglette.paint(graphics);
         graphics.setColor(190, 200, 220);graphics.fillRect(92,this.getHeight()-13,38,12);
-        String formatc=formatChrono(chrono);
+        String formatc=formatChrono(chrono<0?0:chrono);
         for(int h=0,s=94;h<5;h++,s+=8){
                 if(h!=2){
                  sprite.setPosition(s,this.getHeight()-12);

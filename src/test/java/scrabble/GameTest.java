@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.SoftKeys;
 import javax.microedition.rms.RecordStore;
@@ -158,11 +159,16 @@ public class GameTest {
 		Main1.counter = 1;
 		Display2 d = board("ann", "bob");
 		assertEquals(60, d.chrono);
+		SoftKeys.press(d, "Save Game");
+		SoftKeys.press(d.partie, "Cancel");
+		Thread.sleep(3500);
+		assertTrue("one clock after Save Game and Cancel: " + d.chrono, d.chrono >= 55);
 		d.stop();
 		d.chrono = 1;
 		d.start();
 		shows(d.timeoutAlert);
 		assertEquals("Time out!!", d.timeoutAlert.getString());
+		d.paint(Image.createImage(d.getWidth(), d.getHeight()).getGraphics());
 		d.adapter.commandAction(Alert.DISMISS_COMMAND, d.timeoutAlert);
 		message(6);
 		shows(d);
