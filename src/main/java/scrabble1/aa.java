@@ -311,6 +311,8 @@ public class aa implements DiscoveryListener, CommandListener {
         plat=null;
         connects.clear();
         started = false;
+        nPlayer = 0;
+        gain = 0;
     }
 
    public void sendData(byte[] dataSend, L2CAPConnection conne, byte etape) {
@@ -408,7 +410,7 @@ public class aa implements DiscoveryListener, CommandListener {
         }
         try {
             renvoi=readData(connect);
-             prossing(renvoi);
+             prossing(renvoi,connect);
              if(renvoi!=null) return 1;
             else return 0;
          } catch (Exception ex) {
@@ -468,7 +470,7 @@ public class aa implements DiscoveryListener, CommandListener {
 
    }
 
-   void prossing(byte[] data) throws Exception{
+   void prossing(byte[] data,L2CAPConnection currConnection) throws Exception{
        if(data==null) return;
        String mes=new String(data,1,data.length-1);
         if(!clientMode){
@@ -477,7 +479,7 @@ public class aa implements DiscoveryListener, CommandListener {
              exeSendData( "c".getBytes(),change, currConnection);
                 }
                else{
-             connects.put( currConnection,mes);
+             connects.put( currConnection,mes.toLowerCase());
              joueurServer.attenteClient.append(mes.toLowerCase() + " is connected");
                  }
              }else if(data[0]==joue){

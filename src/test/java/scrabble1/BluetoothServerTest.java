@@ -60,7 +60,12 @@ public class BluetoothServerTest {
 		assertArrayEquals(new byte[] { aa.change, 'c' }, tom.receive());
 		tom.conn.close();
 		tom.connect(game);
-		tom.send(aa.client_conn, "tom".getBytes());
+		tom.send(aa.client_conn, "Tom".getBytes());
+		waitFor("tom listed", () -> wait.size() == 2);
+		ann.connect(game);
+		ann.send(aa.client_conn, "tom".getBytes());
+		assertArrayEquals(new byte[] { aa.change, 'c' }, ann.receive());
+		ann.conn.close();
 		ann.connect(game);
 		ann.send(aa.client_conn, "ann".getBytes());
 		waitFor("two clients listed", () -> wait.size() == 3);
@@ -189,5 +194,34 @@ public class BluetoothServerTest {
 		shows(a.form);
 		assertNull(a.joueurServer);
 		assertThrows(ExecutionException.class, tom::receive);
+		tom.conn.close();
+	}
+
+	@Test
+	public void theNextGameOnTheSameServerEndsToo() throws Exception {
+		SoftKeys.press(a.form, "Ok");
+		Form wait = waiting(null);
+		tom.connect(game);
+		tom.send(aa.client_conn, "tom".getBytes());
+		waitFor("tom listed", () -> wait.size() == 2);
+		SoftKeys.press(wait, "Start");
+		p = a.plat;
+		assertEquals(aa.debut, tom.receive()[0]);
+		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
+		shows(p);
+		if (p.tour() == p.moi)
+			pass();
+		Piece.max = 0;
+		tom.send(aa.joue, OtherPhone.move(p.indexOf("tom"), 2, 1, OtherPhone.tile(7, 7, 'S')));
+		byte[] one = tom.receive(), two = tom.receive();
+		assertEquals(aa.sFinal, one[0] == aa.fin ? two[0] : one[0]);
+		shows(a.affect);
+		assertEquals("End of Game", a.affect.getTitle());
+		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
+		shows(p);
+		SoftKeys.press(p, "Quit");
+		SoftKeys.press(shown(Alert.class), "Yes");
+		OtherPhone.connectionForm(a);
+		tom.conn.close();
 	}
 }
