@@ -459,7 +459,7 @@ public class aa implements DiscoveryListener, CommandListener {
            return result;
     }
   public void sendForAllExcept(L2CAPConnection except, byte[]  sendData, byte etape ){
-       conn=null;
+       L2CAPConnection conn=null;
         Enumeration  e=connects.keys(); 
          while(e.hasMoreElements()){
            if(!(conn=(L2CAPConnection)e.nextElement()).equals(except))
