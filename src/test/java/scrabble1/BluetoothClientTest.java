@@ -132,11 +132,7 @@ public class BluetoothClientTest {
 		waitFor("the final scores", () -> current() == a.affect && a.affect.getString().contains("Final Score"));
 		assertEquals("   Final Score\nsam : 12\ntom : 1", a.affect.getString());
 
-		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
-		shows(p);
-		SoftKeys.press(p, "Quit");
-		SoftKeys.press(shown(Alert.class), "Yes");
-		OtherPhone.connectionForm(a);
+		OtherPhone.quit(a, p);
 		assertNull(a.joueurClient);
 		assertThrows(ExecutionException.class, sam::receive);
 	}

@@ -174,12 +174,7 @@ public class BluetoothServerTest {
 		assertTrue(a.affect.getString(), a.affect.getString().contains("tom : " + (tomScore + rest)));
 		assertTrue(a.affect.getString(), a.affect.getString().contains("sam : " + (samScore - rest)));
 
-		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
-		shows(p);
-		SoftKeys.press(p, "Quit");
-		Alert confirm = shown(Alert.class);
-		SoftKeys.press(confirm, "Yes");
-		OtherPhone.connectionForm(a);
+		OtherPhone.quit(a, p);
 		assertThrows(ExecutionException.class, tom::receive);
 		tom.conn.close();
 	}
@@ -217,11 +212,7 @@ public class BluetoothServerTest {
 		assertEquals(aa.sFinal, one[0] == aa.fin ? two[0] : one[0]);
 		shows(a.affect);
 		assertEquals("End of Game", a.affect.getTitle());
-		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
-		shows(p);
-		SoftKeys.press(p, "Quit");
-		SoftKeys.press(shown(Alert.class), "Yes");
-		OtherPhone.connectionForm(a);
+		OtherPhone.quit(a, p);
 		tom.conn.close();
 	}
 }

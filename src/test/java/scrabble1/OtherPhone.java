@@ -17,8 +17,11 @@ import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.SoftKeys;
 
 import com.intel.bluetooth.BlueCoveImpl;
+
+import scrabble.Display2;
 
 /** Test helper: the other phone, a device of its own on the emulated stack, speaking the game's messages. */
 class OtherPhone {
@@ -113,6 +116,15 @@ class OtherPhone {
 	static void connectionForm(aa a) throws Exception {
 		waitFor("the Connection form", () -> current() == a.form
 				|| current() instanceof Alert && ((Alert) current()).getString().equals("No Players connected."));
+	}
+
+	/** the final scores dismissed, then Quit and Yes: the Connection form */
+	static void quit(aa a, Display2 p) throws Exception {
+		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
+		shows(p);
+		SoftKeys.press(p, "Quit");
+		SoftKeys.press(shown(Alert.class), "Yes");
+		connectionForm(a);
 	}
 
 	static String tile(int x, int y, char c) {
