@@ -18,7 +18,7 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.rms.RecordStore;
 
-import scrabble1.aa;
+import scrabble1.BluetoothManager;
 
 public class Display2 extends Canvas implements Runnable {
     boolean modeBluetooth=false;
@@ -46,7 +46,7 @@ public class Display2 extends Canvas implements Runnable {
     public Player[] joueurs;
     public boolean debut=true, fin=false;
     String erreur="";
-    b[] xyPiece=new b[7];
+    Position[] xyPiece=new Position[7];
     int curseur=0, jocker=0;
 
 
@@ -100,7 +100,7 @@ public class Display2 extends Canvas implements Runnable {
         for(int i=0;i<jours.length();i++)if(jours.charAt(i)!='.')joueur+=jours.charAt(i);
         else {joueurs[idx]=new Player(pt,joueur.toLowerCase(),false);joueur="";idx++;}
         joueurs[idx]=new Player(pt,joueur.toLowerCase(),false);
-        if(!aa.instance.clientMode)affOrder();
+        if(!BluetoothManager.instance.clientMode)affOrder();
     }
     public void getcharAsPiece(char letter){
         boolean jocker=letter==' ';
@@ -250,7 +250,7 @@ public class Display2 extends Canvas implements Runnable {
         this.addCommand(pas);
         this.addCommand(quitter);
         for(int i=0;i<xyPiece.length;i++){
-            xyPiece[i]=new b();
+            xyPiece[i]=new Position();
         }
         player = Manager.createPlayer(this.getClass().getResourceAsStream("pass.mid"), "audio/midi");
 
@@ -336,7 +336,7 @@ public class Display2 extends Canvas implements Runnable {
     public void deletePlayer(int index){
         if(joueurs[index].sonTr)display.setCurrent(new Message(this, 6));
         if(moi>index)moi--;
-        if(aa.instance.win>index)aa.instance.win--;
+        if(BluetoothManager.instance.win>index)BluetoothManager.instance.win--;
         Player[] result= new Player[joueurs.length-1];
         int j=0;
         for(int i=0;i<joueurs.length;i++){
@@ -441,7 +441,7 @@ public class Display2 extends Canvas implements Runnable {
     }
     public boolean xyContinu(boolean mode){
         if(curseur==1)return true;
-        b mxMn=maxMin(mode);
+        Position mxMn=maxMin(mode);
         if(mode){
             for(int i=mxMn.getY()+1;i<mxMn.getX();i++){
                 if(pt.tabPiece[i][xyPiece[0].getX()]==null)return false;
@@ -454,8 +454,8 @@ public class Display2 extends Canvas implements Runnable {
         }
         return true;
     }
-    public b maxMin(boolean mode){
-        b result=new b();
+    public Position maxMin(boolean mode){
+        Position result=new Position();
         if(mode){// x holds the max, y the min
             result.setX(xyPiece[0].getY());
             result.setY(xyPiece[0].getY());
@@ -476,7 +476,7 @@ public class Display2 extends Canvas implements Runnable {
     }
     public boolean builtWord(boolean mode){
         total=0;word.removeAllElements();
-        b xyMin=maxMin(mode);
+        Position xyMin=maxMin(mode);
         if(mode){
             int yMin=xyMin.getY();
             String mot="";int mtd=1;int sc=0;
@@ -652,8 +652,8 @@ public class Display2 extends Canvas implements Runnable {
                this.endOfChrono();
               if (!fin){
                   if(modeBluetooth){
-                      if(aa.instance.clientMode)aa.instance.exeSendData("p".getBytes(),(byte)5,aa.instance.conn);
-                      else aa.instance.sendForAllExcept(null,"p".getBytes(),(byte)5);
+                      if(BluetoothManager.instance.clientMode)BluetoothManager.instance.exeSendData("p".getBytes(),(byte)5,BluetoothManager.instance.conn);
+                      else BluetoothManager.instance.sendForAllExcept(null,"p".getBytes(),(byte)5);
                   }
                   display.setCurrent(new Message(this, 6));
               }
@@ -688,10 +688,10 @@ public class Display2 extends Canvas implements Runnable {
      }
      else{
          if(command==yesQuitBlue){
-             if(aa.instance.clientMode)aa.instance.joueurClient.close();
-             else aa.instance.joueurServer.close();
+             if(BluetoothManager.instance.clientMode)BluetoothManager.instance.joueurClient.close();
+             else BluetoothManager.instance.joueurServer.close();
              Piece.max=102;
-             display.setCurrent(aa.instance.form);
+             display.setCurrent(BluetoothManager.instance.form);
              this.stop();
          }
          else if(command==noQuitBlue){

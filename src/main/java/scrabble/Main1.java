@@ -17,7 +17,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-import scrabble1.aa;
+import scrabble1.BluetoothManager;
 
 public class Main1 extends Canvas implements CommandListener {
 
@@ -312,7 +312,7 @@ void saveSetting (){
         
       }
       else if (menu[numTask].equals("Play via bluetooth"))
-          new aa().startBluetooth();
+          new BluetoothManager().startBluetooth();
       else if (menu[numTask].equals("Quit"))
     	  commandAction (quitter,null);
       else if (menu[numTask].equals("Setting")){

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import scrabble1.aa;
+import scrabble1.BluetoothManager;
 
 /**
  *this class displays some messages and manages some operations directly related to messages
@@ -148,10 +148,10 @@ public class Message extends Canvas implements Runnable{
             motjoue[inx] = 1;
           else{
             motjoue[inx] = 2;
-	    if(aa.instance.clientMode)
-    	      aa.instance.exeSendData(motjoue,(byte)4,aa.instance.conn);
+	    if(BluetoothManager.instance.clientMode)
+    	      BluetoothManager.instance.exeSendData(motjoue,(byte)4,BluetoothManager.instance.conn);
     	    else
-    	      aa.instance.sendForAllExcept(null,motjoue,(byte)4);
+    	      BluetoothManager.instance.sendForAllExcept(null,motjoue,(byte)4);
           }
         }
         parent.valider();//validation des letres sur la planche
@@ -159,7 +159,7 @@ public class Message extends Canvas implements Runnable{
           parent.debut = false;
         }
         if(parent.modeBluetooth){
-          if(!aa.instance.clientMode)
+          if(!BluetoothManager.instance.clientMode)
 	    parent.joueurs[parent.tour()].reglette.distrub();
 	}
         else
@@ -181,11 +181,11 @@ public class Message extends Canvas implements Runnable{
           }else{
             repaint();
             sleep(3000);
-            if(aa.instance.clientMode)//envoie au serveur que cette partie a pris fin
-	      aa.instance.exeSendData(motjoue,(byte)4,aa.instance.conn);
+            if(BluetoothManager.instance.clientMode)//envoie au serveur que cette partie a pris fin
+	      BluetoothManager.instance.exeSendData(motjoue,(byte)4,BluetoothManager.instance.conn);
     	    else{//le serveur communique la victoire au joueurs
-    	      aa.instance.sendForAllExcept(null,motjoue,(byte)4);
-              aa.instance.win = aa.instance.plat.moi;
+    	      BluetoothManager.instance.sendForAllExcept(null,motjoue,(byte)4);
+              BluetoothManager.instance.win = BluetoothManager.instance.plat.moi;
     	    }
           }
         }

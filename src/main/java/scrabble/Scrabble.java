@@ -3,7 +3,7 @@ package scrabble;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-import scrabble1.aa;
+import scrabble1.BluetoothManager;
 
 /**
  * contient la classe principale
@@ -27,16 +27,16 @@ public class Scrabble extends MIDlet{
   }
 
   public void destroyApp(boolean unconditional) {
-      if(aa.instance!=null){
-          if(aa.instance.joueurServer != null){
-            aa.instance.joueurServer.close();
-            aa.instance.joueurServer = null;
+      if(BluetoothManager.instance!=null){
+          if(BluetoothManager.instance.joueurServer != null){
+            BluetoothManager.instance.joueurServer.close();
+            BluetoothManager.instance.joueurServer = null;
 	  }
-	  if(aa.instance.joueurClient != null){
-            aa.instance.joueurClient.close();
-            aa.instance.joueurClient = null;
+	  if(BluetoothManager.instance.joueurClient != null){
+            BluetoothManager.instance.joueurClient.close();
+            BluetoothManager.instance.joueurClient = null;
           }
-          aa.instance = null;
+          BluetoothManager.instance = null;
       }
   }
   public static void quitApp(){

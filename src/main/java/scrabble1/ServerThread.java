@@ -12,14 +12,14 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 
 public class ServerThread extends Thread {
-	aa parent;
+	BluetoothManager parent;
 	private L2CAPConnection conn = null;
 	L2CAPConnectionNotifier server = null;
 	private String name;
 	String url;
 	Form attenteClient;
 
-	public ServerThread(aa midlet, String name) {
+	public ServerThread(BluetoothManager midlet, String name) {
 		parent = midlet;
 		parent.clientMode = false;
 		this.name = name;
@@ -31,7 +31,7 @@ public class ServerThread extends Thread {
 			LocalDevice local = LocalDevice.getLocalDevice();
 			local.setDiscoverable(DiscoveryAgent.GIAC);
 
-			server = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + aa.MY_SERVICE_NUMBER + ";TransmitMTU=672");
+			server = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + BluetoothManager.MY_SERVICE_NUMBER + ";TransmitMTU=672");
 			attenteClient = new Form("");
 			attenteClient.setCommandListener(parent);
 			attenteClient.append(new Gauge("Awaiting clients...", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
@@ -39,7 +39,7 @@ public class ServerThread extends Thread {
 			attenteClient.addCommand(parent.closeServer);
 			attenteClient.addCommand(parent.start);
 
-			aa.display.setCurrent(attenteClient);
+			BluetoothManager.display.setCurrent(attenteClient);
 
 			// Accept clients until the game has been started
 			while (!parent.started) {

@@ -30,7 +30,7 @@ public class BluetoothClientTest {
 
 	static OtherPhone sam;
 	static Future<L2CAPConnection> accepted;
-	static aa a;
+	static BluetoothManager a;
 
 	@BeforeClass
 	public static void phones() throws Exception {
@@ -38,7 +38,7 @@ public class BluetoothClientTest {
 		start();
 		sam = new OtherPhone();
 		L2CAPConnectionNotifier server = sam.run(() -> (L2CAPConnectionNotifier) Connector
-				.open("btl2cap://localhost:" + aa.MY_SERVICE_NUMBER + ";TransmitMTU=672"));
+				.open("btl2cap://localhost:" + BluetoothManager.MY_SERVICE_NUMBER + ";TransmitMTU=672"));
 		accepted = sam.threads.submit(() -> server.acceptAndOpen());
 	}
 
@@ -59,7 +59,7 @@ public class BluetoothClientTest {
 	public void clientFindsTheServerAndConnects() throws Exception {
 		home();
 		choose("Play via bluetooth");
-		a = aa.instance;
+		a = BluetoothManager.instance;
 		shows(a.form);
 		a.textField1.setString("Tom");
 		a.choiceGroup1.setSelectedIndex(1, true);
@@ -80,7 +80,7 @@ public class BluetoothClientTest {
 		again.setSelectedIndex(listed(again, sam), true);
 		SoftKeys.press(again, "Ok");
 		sam.conn = accepted.get(40, TimeUnit.SECONDS);
-		assertArrayEquals(new byte[] { aa.client_conn, 'T', 'o', 'm' }, sam.receive());
+		assertArrayEquals(new byte[] { BluetoothManager.client_conn, 'T', 'o', 'm' }, sam.receive());
 		Form wait = shown(Form.class);
 		assertEquals("Please wait ...", wait.get(0).getLabel());
 		assertTrue(wait.get(0) instanceof Gauge);
@@ -88,7 +88,7 @@ public class BluetoothClientTest {
 
 	@Test
 	public void playOnTheClientReachesTheServer() throws Exception {
-		sam.send(aa.debut, ("\1DEAAAAAsam.tom" + (char) 2 + (char) 0).getBytes());
+		sam.send(BluetoothManager.debut, ("\1DEAAAAAsam.tom" + (char) 2 + (char) 0).getBytes());
 		shows(a.affect);
 		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
 		Display2 p = a.plat;
@@ -99,13 +99,13 @@ public class BluetoothClientTest {
 		press(p, '1');
 		SoftKeys.press(p, "Validate");
 		assertArrayEquals(OtherPhone.move(1, 6, 2, OtherPhone.tile(7, 7, 'D') + OtherPhone.tile(8, 7, 'E')), java.util.Arrays.copyOfRange(sam.receive(), 1, 11));
-		sam.send(aa.gene, (byte) 'S', (byte) 'T');
+		sam.send(BluetoothManager.gene, (byte) 'S', (byte) 'T');
 		message(5);
 		shows(p);
 		assertFalse(SoftKeys.has(p, "Validate"));
 		assertEquals("STAAAAA", p.getPieceAsString(p.joueurs[1].reglette.pieces));
 
-		sam.send(aa.joue, OtherPhone.move(0, 3, 2, OtherPhone.tile(8, 8, 'S')));
+		sam.send(BluetoothManager.joue, OtherPhone.move(0, 3, 2, OtherPhone.tile(8, 8, 'S')));
 		message(6);
 		shows(p);
 		assertEquals('S', letterAt(p, 8, 8));
@@ -114,21 +114,21 @@ public class BluetoothClientTest {
 		press(p, '2');
 		SoftKeys.press(p, "Validate");
 		assertArrayEquals(OtherPhone.move(1, 6 + 2, 2, OtherPhone.tile(9, 8, 'A')), java.util.Arrays.copyOfRange(sam.receive(), 1, 8));
-		sam.send(aa.gene, (byte) 'E');
+		sam.send(BluetoothManager.gene, (byte) 'E');
 		message(5);
 		shows(p);
-		sam.send(aa.pass, (byte) 'p');
+		sam.send(BluetoothManager.pass, (byte) 'p');
 		message(6);
 		shows(p);
 		assertTrue(SoftKeys.has(p, "Pass"));
 		SoftKeys.press(p, "Pass");
-		assertArrayEquals(new byte[] { aa.pass, 'p' }, sam.receive());
+		assertArrayEquals(new byte[] { BluetoothManager.pass, 'p' }, sam.receive());
 		message(5);
 		shows(p);
 
-		sam.send(aa.joue, OtherPhone.move(0, 5, 1, OtherPhone.tile(10, 7, 'T')));
-		assertArrayEquals(new byte[] { aa.fin, 7, 1 }, sam.receive());
-		sam.send(aa.sFinal, (byte) 7, (byte) 0);
+		sam.send(BluetoothManager.joue, OtherPhone.move(0, 5, 1, OtherPhone.tile(10, 7, 'T')));
+		assertArrayEquals(new byte[] { BluetoothManager.fin, 7, 1 }, sam.receive());
+		sam.send(BluetoothManager.sFinal, (byte) 7, (byte) 0);
 		waitFor("the final scores", () -> current() == a.affect && a.affect.getString().contains("Final Score"));
 		assertEquals("   Final Score\nsam : 12\ntom : 1", a.affect.getString());
 

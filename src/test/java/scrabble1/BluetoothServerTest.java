@@ -27,7 +27,7 @@ public class BluetoothServerTest {
 
 	static String game;
 	static OtherPhone tom, ann;
-	static aa a;
+	static BluetoothManager a;
 	static Display2 p;
 
 	@BeforeClass
@@ -50,24 +50,24 @@ public class BluetoothServerTest {
 		Main1.lose = true;
 		home();
 		choose("Play via bluetooth");
-		a = aa.instance;
+		a = BluetoothManager.instance;
 		shows(a.form);
 		a.textField1.setString("Sam");
 		SoftKeys.press(a.form, "Ok");
 		Form wait = waiting(null);
 		tom.connect(game);
-		tom.send(aa.client_conn, "sam".getBytes());
-		assertArrayEquals(new byte[] { aa.change, 'c' }, tom.receive());
+		tom.send(BluetoothManager.client_conn, "sam".getBytes());
+		assertArrayEquals(new byte[] { BluetoothManager.change, 'c' }, tom.receive());
 		tom.conn.close();
 		tom.connect(game);
-		tom.send(aa.client_conn, "Tom".getBytes());
+		tom.send(BluetoothManager.client_conn, "Tom".getBytes());
 		waitFor("tom listed", () -> wait.size() == 2);
 		ann.connect(game);
-		ann.send(aa.client_conn, "tom".getBytes());
-		assertArrayEquals(new byte[] { aa.change, 'c' }, ann.receive());
+		ann.send(BluetoothManager.client_conn, "tom".getBytes());
+		assertArrayEquals(new byte[] { BluetoothManager.change, 'c' }, ann.receive());
 		ann.conn.close();
 		ann.connect(game);
-		ann.send(aa.client_conn, "ann".getBytes());
+		ann.send(BluetoothManager.client_conn, "ann".getBytes());
 		waitFor("two clients listed", () -> wait.size() == 3);
 		Set<String> listed = new HashSet<>();
 		for (int i = 1; i < 3; i++)
@@ -79,7 +79,7 @@ public class BluetoothServerTest {
 		String names = p.joueurs[0].name + "." + p.joueurs[1].name + "." + p.joueurs[2].name;
 		for (OtherPhone o : new OtherPhone[] { tom, ann }) {
 			byte[] m = o.receive();
-			assertEquals(aa.debut, m[0]);
+			assertEquals(BluetoothManager.debut, m[0]);
 			assertEquals(p.tour(), m[1]);
 			assertEquals(p.getPieceAsString(p.joueurs[p.indexOf(o == tom ? "tom" : "ann")].reglette.pieces), new String(m, 2, 7));
 			assertEquals(names, new String(m, 9, m.length - 11));
@@ -109,10 +109,10 @@ public class BluetoothServerTest {
 		} else {
 			OtherPhone mover = phone(player), other = mover == tom ? ann : tom;
 			int bag = Piece.max;
-			mover.send(aa.joue, move);
-			assertEquals(aa.joue, other.receive()[0]);
+			mover.send(BluetoothManager.joue, move);
+			assertEquals(BluetoothManager.joue, other.receive()[0]);
 			byte[] drawn = mover.receive();
-			assertEquals(aa.gene, drawn[0]);
+			assertEquals(BluetoothManager.gene, drawn[0]);
 			assertEquals(3, drawn.length);
 			assertEquals(bag - 2, Piece.max);
 			message(6);
@@ -128,13 +128,13 @@ public class BluetoothServerTest {
 			SoftKeys.press(p, "Pass");
 			for (OtherPhone o : new OtherPhone[] { tom, ann })
 				if (o.conn != null)
-					assertArrayEquals(new byte[] { aa.pass, 'p' }, o.receive());
+					assertArrayEquals(new byte[] { BluetoothManager.pass, 'p' }, o.receive());
 		} else {
 			OtherPhone mover = phone(p.tour()), other = mover == tom ? ann : tom;
-			mover.send(aa.pass, (byte) 'p');
+			mover.send(BluetoothManager.pass, (byte) 'p');
 			message(6);
 			if (other.conn != null)
-				assertArrayEquals(new byte[] { aa.pass, 'p' }, other.receive());
+				assertArrayEquals(new byte[] { BluetoothManager.pass, 'p' }, other.receive());
 		}
 		message(5);
 		shows(p);
@@ -154,7 +154,7 @@ public class BluetoothServerTest {
 		int annIndex = p.indexOf("ann");
 		ann.conn.close();
 		ann.conn = null;
-		assertArrayEquals(new byte[] { aa.delete, (byte) annIndex }, tom.receive());
+		assertArrayEquals(new byte[] { BluetoothManager.delete, (byte) annIndex }, tom.receive());
 		waitFor("ann removed", () -> p.joueurs.length == 2 && p.indexOf("ann") < 0);
 		shows(p);
 
@@ -163,13 +163,13 @@ public class BluetoothServerTest {
 		int t = p.indexOf("tom"), sam = p.moi;
 		int tomScore = p.joueurs[t].Score + 4, samScore = p.joueurs[sam].Score;
 		Piece.max = 0;
-		tom.send(aa.joue, OtherPhone.move(t, tomScore, 1, OtherPhone.tile(9, 7, 'S')));
+		tom.send(BluetoothManager.joue, OtherPhone.move(t, tomScore, 1, OtherPhone.tile(9, 7, 'S')));
 		byte[] one = tom.receive(), two = tom.receive();
-		byte[] fin = one[0] == aa.fin ? one : two, last = fin == one ? two : one;
+		byte[] fin = one[0] == BluetoothManager.fin ? one : two, last = fin == one ? two : one;
 		int rest = fin[1];
-		assertArrayEquals(new byte[] { aa.fin, (byte) rest, (byte) sam }, fin);
+		assertArrayEquals(new byte[] { BluetoothManager.fin, (byte) rest, (byte) sam }, fin);
 		assertTrue(rest > 0);
-		assertArrayEquals(new byte[] { aa.sFinal, (byte) rest, (byte) t }, last);
+		assertArrayEquals(new byte[] { BluetoothManager.sFinal, (byte) rest, (byte) t }, last);
 		shows(a.affect);
 		assertTrue(a.affect.getString(), a.affect.getString().contains("tom : " + (tomScore + rest)));
 		assertTrue(a.affect.getString(), a.affect.getString().contains("sam : " + (samScore - rest)));
@@ -197,19 +197,19 @@ public class BluetoothServerTest {
 		SoftKeys.press(a.form, "Ok");
 		Form wait = waiting(null);
 		tom.connect(game);
-		tom.send(aa.client_conn, "tom".getBytes());
+		tom.send(BluetoothManager.client_conn, "tom".getBytes());
 		waitFor("tom listed", () -> wait.size() == 2);
 		SoftKeys.press(wait, "Start");
 		p = a.plat;
-		assertEquals(aa.debut, tom.receive()[0]);
+		assertEquals(BluetoothManager.debut, tom.receive()[0]);
 		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
 		shows(p);
 		if (p.tour() == p.moi)
 			pass();
 		Piece.max = 0;
-		tom.send(aa.joue, OtherPhone.move(p.indexOf("tom"), 2, 1, OtherPhone.tile(7, 7, 'S')));
+		tom.send(BluetoothManager.joue, OtherPhone.move(p.indexOf("tom"), 2, 1, OtherPhone.tile(7, 7, 'S')));
 		byte[] one = tom.receive(), two = tom.receive();
-		assertEquals(aa.sFinal, one[0] == aa.fin ? two[0] : one[0]);
+		assertEquals(BluetoothManager.sFinal, one[0] == BluetoothManager.fin ? two[0] : one[0]);
 		shows(a.affect);
 		assertEquals("End of Game", a.affect.getTitle());
 		OtherPhone.quit(a, p);

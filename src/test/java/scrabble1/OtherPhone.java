@@ -70,7 +70,7 @@ class OtherPhone {
 		conn = run(() -> {
 			ServiceRecord[] found = new ServiceRecord[1];
 			CountDownLatch done = new CountDownLatch(1);
-			device.getDiscoveryAgent().searchServices(null, new UUID[] { new UUID(aa.MY_SERVICE_NUMBER, false) },
+			device.getDiscoveryAgent().searchServices(null, new UUID[] { new UUID(BluetoothManager.MY_SERVICE_NUMBER, false) },
 					new RemoteDevice(address) {
 					}, new DiscoveryListener() {
 						public void servicesDiscovered(int id, ServiceRecord[] records) {
@@ -92,7 +92,7 @@ class OtherPhone {
 		});
 	}
 
-	/** a message as aa.sendData frames it: its length, its step, its data */
+	/** a message as BluetoothManager.sendData frames it: its length, its step, its data */
 	void send(byte step, byte... data) throws Exception {
 		byte[] b = new byte[data.length + 2];
 		b[0] = (byte) b.length;
@@ -113,13 +113,13 @@ class OtherPhone {
 	}
 
 	/** after Quit: the Connection form, or before it the alert of the reader that saw the connection end */
-	static void connectionForm(aa a) throws Exception {
+	static void connectionForm(BluetoothManager a) throws Exception {
 		waitFor("the Connection form", () -> current() == a.form
 				|| current() instanceof Alert && ((Alert) current()).getString().equals("No Players connected."));
 	}
 
 	/** the final scores dismissed, then Quit and Yes: the Connection form */
-	static void quit(aa a, Display2 p) throws Exception {
+	static void quit(BluetoothManager a, Display2 p) throws Exception {
 		a.commandAction(Alert.DISMISS_COMMAND, a.affect);
 		shows(p);
 		SoftKeys.press(p, "Quit");

@@ -8,22 +8,22 @@ import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 
-public class ac extends Thread {
+public class ClientThread extends Thread {
 
-    aa parent;
+    BluetoothManager parent;
     private L2CAPConnection conn = null;
     private ServiceRecord record;
     private String conURL;
     private  String name;
 
-    public  ac(aa parent, ServiceRecord record,String name) {
+    public  ClientThread(BluetoothManager parent, ServiceRecord record,String name) {
         this.parent = parent;
         this.record = record;
         this.name=name;
         start();
     }
 
-    public  ac(String url) {
+    public  ClientThread(String url) {
         conURL = url;
     }
 
@@ -42,13 +42,13 @@ public class ac extends Thread {
 
              }
              conn = (L2CAPConnection) Connector.open(conURL);
-             this.parent.exeSendData(name.getBytes(), aa.client_conn, conn);
+             this.parent.exeSendData(name.getBytes(), BluetoothManager.client_conn, conn);
              Form attente=new Form("");
              attente.setCommandListener(this.parent);
              attente.append(new Gauge("Please wait ...", false,  Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
              attente.addCommand(this.parent.closeClient);
              this.parent.setStateConnected(conn);
-             aa.display.setCurrent(attente);
+             BluetoothManager.display.setCurrent(attente);
            } catch (Exception e) {
             this.parent.printString("Exception (c1): " + e.getMessage());
          }

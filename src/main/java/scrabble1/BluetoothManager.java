@@ -30,9 +30,9 @@ import scrabble.Message;
 import scrabble.Scrabble;
 import scrabble.Piece;
 
-public class aa implements DiscoveryListener, CommandListener {
+public class BluetoothManager implements DiscoveryListener, CommandListener {
 
-    public static aa instance;
+    public static BluetoothManager instance;
      public final  static  byte  client_conn=1;
     public final  static  byte  client_disconn=2;
     public final  static  byte  debut=3;
@@ -55,7 +55,7 @@ public class aa implements DiscoveryListener, CommandListener {
     public boolean clientMode = true;
     boolean stateConnect=false;
     public ServerThread joueurServer;
-    public ac joueurClient;
+    public ClientThread joueurClient;
     String nameClient="";
     public Form form;
     public TextField textField1;
@@ -82,7 +82,7 @@ public class aa implements DiscoveryListener, CommandListener {
     static Display display;
  
 
-   public aa() {
+   public BluetoothManager() {
         instance=this;
          display = Display.getDisplay(Scrabble.instance);
          startBluetooth();
@@ -277,7 +277,7 @@ public class aa implements DiscoveryListener, CommandListener {
     public void serviceSearchCompleted(int transID, int respCode) {
         printString("recherche services achevée! " + transID + " " + respCode);
         if (foundService) {
-            joueurClient = new ac(this, record,textField1.getString());
+            joueurClient = new ClientThread(this, record,textField1.getString());
          }
     }
 

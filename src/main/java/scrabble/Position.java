@@ -3,7 +3,7 @@ package scrabble;
 /**
  * position (x,y) d'une pièce posée
  */
-public class b {
+public class Position {
   private int x;
   private int y;
 
