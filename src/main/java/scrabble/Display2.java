@@ -86,23 +86,23 @@ public class Display2 extends Canvas implements Runnable {
       instance=this;
     }
     // bluetooth mode
-    public Display2(String jours, int minutes ) {
+    public Display2(String noms, int minutes ) {
         modeBluetooth=true;
         try {
-            intiGeneral();
+            initGeneral();
         } catch (Exception e) {
             e.printStackTrace();
         }
         int nb=0;
-        for(int i=0;i<jours.length();i++)if(jours.charAt(i)=='.')nb++;
+        for(int i=0;i<noms.length();i++)if(noms.charAt(i)=='.')nb++;
         joueurs=new Player[nb+1];temps=minutes*60;chrono = temps;
         String joueur="";int idx=0;
-        for(int i=0;i<jours.length();i++)if(jours.charAt(i)!='.')joueur+=jours.charAt(i);
+        for(int i=0;i<noms.length();i++)if(noms.charAt(i)!='.')joueur+=noms.charAt(i);
         else {joueurs[idx]=new Player(pt,joueur.toLowerCase(),false);joueur="";idx++;}
         joueurs[idx]=new Player(pt,joueur.toLowerCase(),false);
         if(!BluetoothManager.instance.clientMode)affOrder();
     }
-    public void getcharAsPiece(char letter){
+    public void getCharAsPiece(char letter){
         boolean jocker=letter==' ';
         for(int j=0;j<7;j++){
             if(joueurs[moi].reglette.pieces[j]==null){
@@ -117,7 +117,7 @@ public class Display2 extends Canvas implements Runnable {
         pt.plateau[row][col].index=1;
         this.repaint();
     }
-    public void remoceOrAddComm(){
+    public void removeOrAddComm(){
         if(!joueurs[moi].sonTr){
             this.removeCommand(pas);
             this.removeCommand(valider);
@@ -128,7 +128,7 @@ public class Display2 extends Canvas implements Runnable {
         }
     }
     public void putI0(char []reg){
-        remoceOrAddComm();
+        removeOrAddComm();
         Piece.max=102-(joueurs.length*7);
         for(int i=0;i<reg.length;i++){
             joueurs[moi].reglette.pieces[i]=new Piece(reg[i],false,false);
@@ -229,7 +229,7 @@ public class Display2 extends Canvas implements Runnable {
         }
         if(th==Thread.currentThread())th=null;
     }
-    private void intiGeneral()throws Exception{
+    private void initGeneral()throws Exception{
         Piece.max=102;
         chif = Image.createImage("/scrabble/let/chif/num.png");
         point = Image.createImage("/scrabble/let/chif/2p.gif");
@@ -256,15 +256,15 @@ public class Display2 extends Canvas implements Runnable {
 
     }
     private void jbInit(boolean charger) throws Exception {
-      try{  intiGeneral();}catch(Exception ee){}
+      try{  initGeneral();}catch(Exception ee){}
       this.addCommand(sauver);
         if(!charger){
             temps=Main1.counter*60;
             loseturn=Main1.lose;
             chrono = temps;
-            joueurs=new Player[parent.nembre];
+            joueurs=new Player[parent.nombre];
             for(int i=0;i<joueurs.length;i++){
-                joueurs[i]=new Player(pt,parent.s.elementAt(i).toString().toLowerCase(),false);
+                joueurs[i]=new Player(pt,parent.noms.elementAt(i).toString().toLowerCase(),false);
             }
             affOrder();
         }
@@ -325,13 +325,13 @@ public class Display2 extends Canvas implements Runnable {
             if(joueurs[i].sonTr){
                 joueurs[i].sonTr=false;
                 joueurs[i+1].sonTr=true;
-                if(modeBluetooth)remoceOrAddComm();
+                if(modeBluetooth)removeOrAddComm();
                 return;
             }
         }
         joueurs[joueurs.length-1].sonTr=false;
         joueurs[0].sonTr=true;
-        if(modeBluetooth)remoceOrAddComm();
+        if(modeBluetooth)removeOrAddComm();
     }
     public void deletePlayer(int index){
         if(joueurs[index].sonTr)display.setCurrent(new Message(this, 6));
@@ -670,7 +670,7 @@ public class Display2 extends Canvas implements Runnable {
                }
                else{
                  display.setCurrent(Main1.instance);
-                 Main1.instance.i = 0;
+                 Main1.instance.firstTask = 0;
                  Main1.instance.menu=Main1.instance.menu0;
                  Main1.instance.menu0Active=true;
                  this.stop();

@@ -17,8 +17,8 @@ public class Main extends Form implements CommandListener  {
 	TextField textField1, textField2, textField3, textField4;
 	Alert affect;
 	Display2 cur;
-	int nembre =0;
-	Vector s=new Vector();
+	int nombre =0;
+	Vector noms=new Vector();
 	
 	
 	public Main() {
@@ -67,25 +67,25 @@ public class Main extends Form implements CommandListener  {
 			
 			else if (command.getCommandType()==Command.SCREEN){
 				if (textField1.getString().length()>0){
-					s.addElement (textField1.getString());
-					nembre++; 
+					noms.addElement (textField1.getString());
+					nombre++; 
 				}
 				if (textField2.getString().length()>0){
-					s.addElement (textField2.getString());
-					nembre++; 
+					noms.addElement (textField2.getString());
+					nombre++; 
 
 				}
 				if (textField3.getString().length()>0){
-					s.addElement (textField3.getString());
-					nembre++; 
+					noms.addElement (textField3.getString());
+					nombre++; 
 
 				}
 				if (textField4.getString().length()>0){
-					s.addElement (textField4.getString());
-					nembre++; 
+					noms.addElement (textField4.getString());
+					nombre++; 
 
 				}
-				if (nembre>0){
+				if (nombre>0){
 					cur=new Display2(this,false);
 					String s="";
 					for (int i=0;i<cur.joueurs.length;i++)

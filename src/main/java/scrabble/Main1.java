@@ -37,10 +37,10 @@ public class Main1 extends Canvas implements CommandListener {
   Font font1 = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
   
   int fontHeight = font.getHeight();
-  int fontWitdh = font.stringWidth("Play via bluetooth");
+  int fontWidth = font.stringWidth("Play via bluetooth");
   int screenWidth,screenHeight;
   int numTask = 1,centerHeight;
-  public int i=1;
+  public int firstTask=1;
   public static Main1 instance;
 
   public static int counter=5;
@@ -185,18 +185,18 @@ void saveSetting (){
          datacharger = RecordStore.openRecordStore(partieList.getString(partieList.getSelectedIndex())+".scra", true);
          RecordEnumeration enume = datacharger.enumerateRecords(null, null , false);
          Vector ligne= decoder (new String (enume.nextRecord()));
-         main.nembre=Integer.parseInt(ligne .elementAt(0).toString());
+         main.nombre=Integer.parseInt(ligne .elementAt(0).toString());
          display2.temps=Integer.parseInt(ligne .elementAt(1).toString());
          display2.chrono=Integer.parseInt(ligne .elementAt(2).toString());
          display2.loseturn=ligne .elementAt(3).toString().equals("true");
-         display2.joueurs= new Player[main.nembre];
+         display2.joueurs= new Player[main.nombre];
           ligne= decoder (new String (enume.nextRecord()));
           if  (ligne.elementAt(0).toString().equals("false"))
       	    display2.debut=false;
           if  (ligne.elementAt(1).toString().equals("true"))
         	 display2.fin=true;
           int j=0;
- 	      for (int i=main.nembre-1;i>=0;i--)
+ 	      for (int i=main.nombre-1;i>=0;i--)
  	      {
  	    	 
  	    	ligne= decoder (new String (enume.nextRecord()));
@@ -234,7 +234,7 @@ void saveSetting (){
        Alert a = new Alert( "Error", "Error of loading!\n"+e1.getMessage(), null, AlertType.ERROR );
   	   a.setTimeout(Alert.FOREVER);
   	   Display.getDisplay(Scrabble.instance).setCurrent( a, Display.getDisplay(Scrabble.instance).getCurrent());
-      instance.i=1;
+      instance.firstTask=1;
       e1.printStackTrace();
        }
 
@@ -261,10 +261,10 @@ void saveSetting (){
   public void keyPressed (int keyCode){
     if (keyCode==getKeyCode(Canvas.DOWN)){
       if (numTask<menu.length-1) numTask ++;
-      else  numTask=(menu0Active?i:0);
+      else  numTask=(menu0Active?firstTask:0);
     }
     else if (keyCode==getKeyCode(Canvas.UP) ){
-      if (numTask>(menu0Active?i:0)) numTask --;
+      if (numTask>(menu0Active?firstTask:0)) numTask --;
       else numTask=menu.length-1;
     }
     else if (keyCode==getKeyCode(Canvas.FIRE)){
@@ -340,19 +340,19 @@ void saveSetting (){
 
   protected void paint(Graphics g) {
     g.setFont(font);
-    centerHeight=(screenHeight-((5-i)*10)-((4-i)*(fontHeight+4)))/2;
+    centerHeight=(screenHeight-((5-firstTask)*10)-((4-firstTask)*(fontHeight+4)))/2;
     // Clean background.
     g.setColor(255, 255, 255);
     g.fillRect(0, 0, screenWidth, screenHeight);
     g.setColor(0xdd2222);
     g.fillRoundRect(5, 5, screenWidth-10, screenHeight-10,25,25);
-    for (int j=(menu0Active?i:0),y=centerHeight ; j<menu.length; j++) {
+    for (int j=(menu0Active?firstTask:0),y=centerHeight ; j<menu.length; j++) {
       // Draw menu entry, highlighting the selected one.
       if (j!=numTask)
           g.setColor(0xddeeff);
       else {
         g.setColor(0xddeeff);
-        g.fillRoundRect((screenWidth-fontWitdh-10)/2,y-2,fontWitdh+10,fontHeight+4,25,25);
+        g.fillRoundRect((screenWidth-fontWidth-10)/2,y-2,fontWidth+10,fontHeight+4,25,25);
         g.setColor(0x0);
       }
       g.drawString(menu[j] , (screenWidth - font.stringWidth(menu[j]))/2, y, 0);

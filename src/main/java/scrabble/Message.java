@@ -160,10 +160,10 @@ public class Message extends Canvas implements Runnable{
         }
         if(parent.modeBluetooth){
           if(!BluetoothManager.instance.clientMode)
-	    parent.joueurs[parent.tour()].reglette.distrub();
+	    parent.joueurs[parent.tour()].reglette.distribuer();
 	}
         else
-	  parent.joueurs[parent.tour()].reglette.distrub();
+	  parent.joueurs[parent.tour()].reglette.distribuer();
         repaint();
         sleep(4000);
         if(parent.joueurs[parent.tour()].reglette.endGame()){

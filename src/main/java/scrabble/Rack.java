@@ -40,7 +40,7 @@ public class Rack extends Canvas {
   public void init(boolean charger) {
     setFullScreenMode(true);
     if(!charger)
-      distrub();
+      distribuer();
     try{
       image = Image.createImage("/scrabble/reg.gif");
     }catch(IOException e){
@@ -50,7 +50,7 @@ public class Rack extends Canvas {
   /**
    * distribution des lettres au joueur
    */
-  public void distrub(){
+  public void distribuer(){
     for(int i=0;i<pieces.length;i++)
       if(pieces[i]==null){
         pieces[i] = Piece.getPiece();

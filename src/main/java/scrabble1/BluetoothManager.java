@@ -78,7 +78,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
     private boolean foundService = false;
     boolean started = false;
     public static String MY_SERVICE_NUMBER = "1020304050d0708093a1b121d1e1f100";
-    private static long UDI_L2CAP = 0x100;
+    private static long UUID_L2CAP = 0x100;
     static Display display;
  
 
@@ -177,13 +177,13 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
                   }
                    affect.setTitle("");
                    affect.setString(" Start Your Turn \n  "+plat.joueurs[plat.tour()].name);
-                   plat.remoceOrAddComm();
+                   plat.removeOrAddComm();
                    display.setCurrent(affect);
 
         } else if (command == closeClient) {
            joueurClient.close();
            display.setCurrent(this.form);
-           Main1.instance.i=1;
+           Main1.instance.firstTask=1;
           if (error){
            Alert errorAlert=new Alert("", "Please change your name.", null, AlertType.ERROR);
            errorAlert.setTimeout(Alert.FOREVER);
@@ -192,7 +192,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
       }else if (command == closeServer) {
            joueurServer.close();
            display.setCurrent(this.form);
-           Main1.instance.i=1;
+           Main1.instance.firstTask=1;
       }else if (command == quitApp) {
             quitBluetooth();
         }
@@ -239,7 +239,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
             return;
         }
         try {
-            UUID uuids[] = {new UUID(UDI_L2CAP), new UUID(MY_SERVICE_NUMBER, false)};
+            UUID uuids[] = {new UUID(UUID_L2CAP), new UUID(MY_SERVICE_NUMBER, false)};
             discoveryAgent.searchServices(null, uuids, remoteDevice, this);
         } catch (Exception e) {
         }
@@ -410,7 +410,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
         }
         try {
             renvoi=readData(connect);
-             prossing(renvoi,connect);
+             processing(renvoi,connect);
              if(renvoi!=null) return 1;
             else return 0;
          } catch (Exception ex) {
@@ -470,7 +470,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
 
    }
 
-   void prossing(byte[] data,L2CAPConnection currConnection) throws Exception{
+   void processing(byte[] data,L2CAPConnection currConnection) throws Exception{
        if(data==null) return;
        String mes=new String(data,1,data.length-1);
         if(!clientMode){
@@ -588,7 +588,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
                }else if(data[0]==gene){
                        for(int i=1;i<data.length;i++)
                         {
-                         plat.getcharAsPiece((char)data[i]);
+                         plat.getCharAsPiece((char)data[i]);
                          Piece.max--;
                             }
                  } else if(data[0]==pass){

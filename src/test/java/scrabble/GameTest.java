@@ -275,7 +275,7 @@ public class GameTest {
 		SoftKeys.press(d, "Quit");
 		Main1 m = Main1.instance;
 		shows(m);
-		assertEquals("Resume game", m.menu[m.i]);
+		assertEquals("Resume game", m.menu[m.firstTask]);
 		choose("Resume game");
 		shows(d);
 	}

@@ -22,7 +22,7 @@ public class MenuTest {
 		start();
 		Main1 m = Main1.instance;
 		assertEquals(Arrays.asList("Play via bluetooth", "Play on phone", "Setting", "Help", "About", "Quit"),
-				Arrays.asList(m.menu).subList(m.i, m.menu.length));
+				Arrays.asList(m.menu).subList(m.firstTask, m.menu.length));
 		press(m, Canvas.UP);
 		assertEquals("Quit", m.menu[m.numTask]);
 		press(m, Canvas.DOWN);

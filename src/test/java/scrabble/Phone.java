@@ -69,7 +69,7 @@ public class Phone {
 		Main1 m = Main1.instance;
 		m.menu = m.menu0;
 		m.menu0Active = true;
-		m.numTask = m.i;
+		m.numTask = m.firstTask;
 		Display.getDisplay(Scrabble.instance).setCurrent(m);
 		shows(m);
 		return m;
