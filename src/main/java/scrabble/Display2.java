@@ -652,8 +652,8 @@ public class Display2 extends Canvas implements Runnable {
                this.endOfChrono();
               if (!fin){
                   if(modeBluetooth){
-                      if(BluetoothManager.instance.clientMode)BluetoothManager.instance.exeSendData("p".getBytes(),(byte)5,BluetoothManager.instance.conn);
-                      else BluetoothManager.instance.sendForAllExcept(null,"p".getBytes(),(byte)5);
+                      if(BluetoothManager.instance.clientMode)BluetoothManager.instance.exeSendData("p".getBytes(),BluetoothManager.pass,BluetoothManager.instance.conn);
+                      else BluetoothManager.instance.sendForAllExcept(null,"p".getBytes(),BluetoothManager.pass);
                   }
                   display.setCurrent(new Message(this, 6));
               }
@@ -741,7 +741,7 @@ public class Display2 extends Canvas implements Runnable {
 
         if(!modeBluetooth)currPlayer = this.joueurs[tour()];
         else currPlayer =this.joueurs[moi];
-        if(keyCode==this.getKeyCode(Canvas.FIRE)||keyCode==56){
+        if(keyCode==this.getKeyCode(Canvas.FIRE)||keyCode==Canvas.KEY_NUM8){
             if(curPtRg){
                 pt.modeHorizon=!pt.modeHorizon;
            }
@@ -767,28 +767,28 @@ public class Display2 extends Canvas implements Runnable {
         else if(keyCode==this.getKeyCode(Canvas.DOWN)){
             if(curPtRg)pt.yNext();
         }
-        else if(keyCode==48){
+        else if(keyCode==Canvas.KEY_NUM0){
             currPlayer.reglette.poser(0);
         }
-        else if(keyCode==49){
+        else if(keyCode==Canvas.KEY_NUM1){
             currPlayer.reglette.poser(1);
         }
-        else if(keyCode==50){
+        else if(keyCode==Canvas.KEY_NUM2){
             currPlayer.reglette.poser(2);
         }
-        else if(keyCode==51){
+        else if(keyCode==Canvas.KEY_NUM3){
             currPlayer.reglette.poser(3);
         }
-        else if(keyCode==52){
+        else if(keyCode==Canvas.KEY_NUM4){
             currPlayer.reglette.poser(4);
         }
-        else if(keyCode==53){
+        else if(keyCode==Canvas.KEY_NUM5){
             currPlayer.reglette.poser(5);
         }
-        else if(keyCode==54){
+        else if(keyCode==Canvas.KEY_NUM6){
             currPlayer.reglette.poser(6);
         }
-        else if(keyCode==57){
+        else if(keyCode==Canvas.KEY_NUM9){
             curPtRg=!curPtRg;
         }
         this.repaint();

@@ -149,9 +149,9 @@ public class Message extends Canvas implements Runnable{
           else{
             motjoue[inx] = 2;
 	    if(BluetoothManager.instance.clientMode)
-    	      BluetoothManager.instance.exeSendData(motjoue,(byte)4,BluetoothManager.instance.conn);
+    	      BluetoothManager.instance.exeSendData(motjoue,BluetoothManager.joue,BluetoothManager.instance.conn);
     	    else
-    	      BluetoothManager.instance.sendForAllExcept(null,motjoue,(byte)4);
+    	      BluetoothManager.instance.sendForAllExcept(null,motjoue,BluetoothManager.joue);
           }
         }
         parent.valider();//validation des letres sur la planche
@@ -182,9 +182,9 @@ public class Message extends Canvas implements Runnable{
             repaint();
             sleep(3000);
             if(BluetoothManager.instance.clientMode)//envoie au serveur que cette partie a pris fin
-	      BluetoothManager.instance.exeSendData(motjoue,(byte)4,BluetoothManager.instance.conn);
+	      BluetoothManager.instance.exeSendData(motjoue,BluetoothManager.joue,BluetoothManager.instance.conn);
     	    else{//le serveur communique la victoire au joueurs
-    	      BluetoothManager.instance.sendForAllExcept(null,motjoue,(byte)4);
+    	      BluetoothManager.instance.sendForAllExcept(null,motjoue,BluetoothManager.joue);
               BluetoothManager.instance.win = BluetoothManager.instance.plat.moi;
     	    }
           }
