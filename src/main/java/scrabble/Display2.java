@@ -153,7 +153,7 @@ public class Display2 extends Canvas implements Runnable {
         String result="";
         for(int i=0;i<p.length;i++){
             if(p[i]!=null){
-            result+=""+p[i].lettre;
+            result+=p[i].lettre;
             }
         }
         return result;
@@ -314,8 +314,7 @@ public class Display2 extends Canvas implements Runnable {
     }
     public void passer(){
         try{
-            int state=player.getState();
-            if(state==javax.microedition.media.Player.STARTED)player.stop();
+            if(player.getState()==javax.microedition.media.Player.STARTED)player.stop();
             player.setLoopCount(4);
             player.start();
         }
@@ -826,7 +825,7 @@ public class Display2 extends Canvas implements Runnable {
         }
     }
     public String formatChrono(long chro){
-        String mn=String.valueOf((int)(chro/60));
+        String mn=String.valueOf(chro/60);
         String ss=String.valueOf(chro%60);
         if(mn.length()<2)mn="0"+mn;
         if(ss.length()<2)ss="0"+ss;

@@ -124,7 +124,6 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
                 joueurServer = new ServerThread(this, textField1.getString());
               } else {
                error=false;
-                deviceList = null;
                 deviceList = new List("List Of Servers", Choice.EXCLUSIVE);
                 deviceList.addCommand(connectAsClient);
                 deviceList.addCommand(quitList);
@@ -202,7 +201,6 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
     }
 
     public void rechercheAppareil() {
-        bluetoothDevices = null;
         bluetoothDevices = new Hashtable();
         try {
             LocalDevice localAppareil = LocalDevice.getLocalDevice();
@@ -493,7 +491,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
               int yy=-1;
                boolean jocker=false;
               for (int i=1;i<data.length-4;i++){
-              jocker=((char)data[i]=='.');
+              jocker=(data[i]=='.');
               if (jocker)i++;
               plat.getCharAsPiecePlayed(xx=data[i++], yy=data[i++], (char)data[i], jocker);
                pj++;
@@ -565,7 +563,7 @@ public class BluetoothManager implements DiscoveryListener, CommandListener {
                     int xx=-1;int yy=-1;
                     boolean jocker=false;
                     for (int i=1;i<data.length-4;i++){
-                    jocker=((char)data[i]=='.');
+                    jocker=(data[i]=='.');
                     if (jocker)i++;
                     plat.getCharAsPiecePlayed(xx=data[i++],yy=data[i++], (char)data[i], jocker);
                     if(Piece.max!=0) Piece.max-- ;

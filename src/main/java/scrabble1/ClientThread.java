@@ -35,9 +35,7 @@ public class ClientThread extends Thread {
                     this.parent.printString("No record!");
                     return;
                 }
-                int security = ServiceRecord.AUTHENTICATE_NOENCRYPT;
-                boolean master = false;
-                conURL = record.getConnectionURL(security, master);
+                conURL = record.getConnectionURL(ServiceRecord.AUTHENTICATE_NOENCRYPT, false);
                 System.out.println(conURL);
 
              }

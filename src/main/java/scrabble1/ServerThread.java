@@ -69,8 +69,7 @@ public class ServerThread extends Thread {
 	public void close() {
 		if (parent.connects.size() > 0) {
 			try {
-				Enumeration e;
-				e = parent.connects.keys();
+				Enumeration e = parent.connects.keys();
 				while (e.hasMoreElements()) {
 					conn = (L2CAPConnection) e.nextElement();
 					conn.close();
