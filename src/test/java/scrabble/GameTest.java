@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1 to 14 of a game on one phone, played with the keys and commands of the screen shown. */
+/** Games on one phone, from the menu to the end, played with the keys and commands of the screen shown. */
 public class GameTest {
 
 	@BeforeClass

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules that the jobs rest on: the move's checks, the scoring, the dictionary and the bag. */
+/** The rules that play rests on: the move's checks, the scoring, the dictionary and the bag. */
 public class RulesTest {
 
 	Display2 d;

@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 
 import scrabble.Display2;
 
-/** Jobs 17 and 18 with the game as a client, tom: the test plays the server phone, sam. */
+/** A Bluetooth game with the game as a client, tom: the test plays the server phone, sam. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BluetoothClientTest {
 

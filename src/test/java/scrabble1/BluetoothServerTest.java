@@ -21,7 +21,7 @@ import scrabble.Display2;
 import scrabble.Main1;
 import scrabble.Piece;
 
-/** Jobs 16 and 18 with the game as the server: the test plays two client phones, tom and ann. */
+/** A Bluetooth game with the game as the server: the test plays two client phones, tom and ann. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BluetoothServerTest {
 
